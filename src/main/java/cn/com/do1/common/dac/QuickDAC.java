@@ -865,7 +865,7 @@ public class QuickDAC implements IBaseDAC {
 	public <T extends IBaseDBVO> void insertData(final T _dbvo)
 			throws SQLException, IllegalAccessException {
 		String sql = SQLBuilder.buildInsertSQL(_dbvo);
-		executeUpdate(_dbvo, sql, true);
+		executeUpdate(_dbvo, sql, false);
 	}
 
 	@Override

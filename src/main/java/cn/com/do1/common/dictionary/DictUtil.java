@@ -28,9 +28,7 @@ public class DictUtil {
     static {
         // A load failure is only logged, which leaves dictXML null for all later users.
         try {
-            // The resource name uses a backslash separator exactly as written. Class loaders
-            // resolve resource names with "/".
-            dictXML = new JDomXMLUtil(Thread.currentThread().getContextClassLoader().getResourceAsStream("dict\\dict.xml"));
+            dictXML = new JDomXMLUtil(Thread.currentThread().getContextClassLoader().getResourceAsStream("dict/dict.xml"));
         } catch (Exception e) {
             log.error(e.getMessage(), e);
         }

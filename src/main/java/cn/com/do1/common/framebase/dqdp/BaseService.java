@@ -3,11 +3,12 @@ package cn.com.do1.common.framebase.dqdp;
 import cn.com.do1.common.exception.CannotSafeDelException;
 import cn.com.do1.common.exception.DataConfictException;
 import cn.com.do1.common.exception.ObjectNotFoundException;
+import cn.com.do1.common.framebase.spring.common.service.ICommonService;
 
 import java.sql.SQLException;
 import java.util.UUID;
 
-public class BaseService  implements IBaseService
+public class BaseService  implements ICommonService
 {
 	
 	private IBaseDAO baseDAO;
