@@ -1,0 +1,77 @@
+package cn.com.do1.common.framebase.dqdp;
+
+import cn.com.do1.common.annotation.reger.ProcesserUnit;
+import cn.com.do1.common.annotation.reger.RegContainer;
+import cn.com.do1.common.util.AssertUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.servlet.ServletContextEvent;
+import javax.servlet.ServletContextListener;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.config.BeanDefinition;
+import org.springframework.context.annotation.ClassPathScanningCandidateComponentProvider;
+import org.springframework.core.type.filter.AnnotationTypeFilter;
+import org.springframework.core.type.filter.AssignableTypeFilter;
+import org.springframework.core.type.filter.TypeFilter;
+import org.springframework.util.ClassUtils;
+import org.springframework.util.StringUtils;
+
+/**
+ * 注册监听器: 在 context-param regScanPackages 所列的包中找出每个 @RegContainer 容器,
+ * 以及实现其接口的每个具体类, 以 @ProcesserUnit(name) (无则类名) 调用容器的 reg.
+ */
+public class RegContainerListener implements ServletContextListener
+{
+    private static final Logger log = LoggerFactory.getLogger(RegContainerListener.class);
+
+    public static final String SCAN_PACKAGES = "regScanPackages";
+
+    @Override
+    public void contextInitialized(ServletContextEvent event)
+    {
+        String[] packages = StringUtils.tokenizeToStringArray(event.getServletContext().getInitParameter(SCAN_PACKAGES), ",; \t\n");
+        try
+        {
+            for (Class<?> containerClz : find(packages, new AnnotationTypeFilter(RegContainer.class)))
+            {
+                IRegeContainer container = (IRegeContainer) containerClz.newInstance();
+                Class<?> unitType = containerClz.getAnnotation(RegContainer.class).value();
+                for (Class<?> unitClz : find(packages, new AssignableTypeFilter(unitType)))
+                {
+                    ProcesserUnit unit = unitClz.getAnnotation(ProcesserUnit.class);
+                    String name = unit == null || AssertUtil.isEmpty(unit.name()) ? unitClz.getName() : unit.name();
+                    log.info("{} reg {} as {}", containerClz.getName(), unitClz.getName(), name);
+                    container.reg(name, unitClz);
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+    }
+
+    @Override
+    public void contextDestroyed(ServletContextEvent event)
+    {
+    }
+
+    private static List<Class<?>> find(String[] packages, TypeFilter filter) throws ClassNotFoundException
+    {
+        ClassPathScanningCandidateComponentProvider scanner = new ClassPathScanningCandidateComponentProvider(false);
+        scanner.addIncludeFilter(filter);
+        List<Class<?>> classes = new ArrayList<Class<?>>();
+        for (String pkg : packages)
+        {
+            for (BeanDefinition bd : scanner.findCandidateComponents(pkg))
+            {
+                classes.add(ClassUtils.forName(bd.getBeanClassName(), Thread.currentThread().getContextClassLoader()));
+            }
+        }
+        return classes;
+    }
+}
