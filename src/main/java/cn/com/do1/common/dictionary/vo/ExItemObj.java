@@ -177,6 +177,7 @@ public class ExItemObj extends ItemObj {
         this.setValue2SuperObj(tempObj);
         if (AssertUtil.isEmpty(this.getFsDictItemId())){
             tempObj.setFsDictItemId(UUID.randomUUID().toString());
+            this.setFsDictItemId(tempObj.getFsDictItemId());
         }
         if(!AssertUtil.isEmpty(this.getFsParentType())){
             this.parent=DictOperater.getItem(this.getFsType(),this.getFsParentType());
