@@ -149,7 +149,7 @@ public class ExItemObj extends ItemObj {
             return;
         }
         StringBuilder itemPath = new StringBuilder("item");
-        for (int i=0;i<=this.getFiLevel();i++){
+        for (int i=0;i<this.getFiLevel();i++){
             itemPath. append(".item");
         }
         Element[] itemElement = _xml.getElementsByParentAndAttrib(typeElement[0], "code",this.getFsItemCode(), itemPath.toString());
