@@ -76,9 +76,7 @@ public class DictOperater {
 	public static void putCode(String _typeID, String _itemID, String _itemDesc)
 			throws BaseException {
 		checkDict();
-		// Writes into itemCodeMap keyed by description with the code as value, while getItemCode
-		// reads itemDescMap, so entries added here are not seen by getItemCode.
-		DictionaryMap.itemCodeMap.put(_typeID + "." + _itemDesc, _itemID);
+		DictionaryMap.itemDescMap.put(_typeID + "." + _itemDesc, _itemID);
 	}
 
 	/**
