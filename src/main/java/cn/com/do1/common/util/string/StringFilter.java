@@ -64,13 +64,13 @@ public class StringFilter {
 		int[] hix = getCacheMap(0, charSet[0]);
 		top: if (hix != null) {
 			for (int i = 0; i < hix.length; i++) {
-				// The loop variable is compared to 1 and -1, not hix[i], so matching only
-				// continues when position 0 has at least two entries.
-				if (i == 1) {
+				// A '*' entry at position 0 matches at once; otherwise, once every entry has been
+				// checked, matching continues from position 1.
+				if (hix[i] == -1) {
+					return true;
+				} else if (i == hix.length - 1) {
 					status = hix(hix, charSet, 1);
 					break top;
-				} else if (i == -1) {
-					return true;
 				}
 			}
 		}
