@@ -75,7 +75,7 @@ public abstract class BaseConverter<T>  implements InvocationHandler
            }
            else {
             String formatPatn = ruleMap.get(fieldName);
-            Class fieldClz = ClassUtil.getField(obj.getClass(), fieldName).getClass();
+            Class fieldClz = ClassUtil.getField(obj.getClass(), fieldName).getType();
                
             // Date fields are formatted with the stored pattern, so the getter returns a String
             // instead of a Date.
