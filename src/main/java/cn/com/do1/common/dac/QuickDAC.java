@@ -190,10 +190,10 @@ public class QuickDAC implements IBaseDAC {
 	}
 
 	public static boolean rollbackQuietly() {
-		// A rollback only happens while the depth is above 0, i.e. inside a nested transaction; at
-		// depth 0 this returns true without touching the connection.
-		if (transCount.get() > 0) {
-			try {
+		// A rollback happens while a transaction is open (the thread's connection is out of
+		// auto-commit); otherwise this returns true without touching the connection.
+		try {
+			if (getConnection() != null && !getConnection().getAutoCommit()) {
 				testConnection();
 				Connection conn = getConnection();
 				conn.rollback();
@@ -204,10 +204,10 @@ public class QuickDAC implements IBaseDAC {
 				conn.close();
 				connThread.remove();
 				transCount.set(0);
-			} catch (SQLException e) {
-				log.error(e.getMessage(), e);
-				return false;
 			}
+		} catch (SQLException e) {
+			log.error(e.getMessage(), e);
+			return false;
 		}
 		return true;
 	}

@@ -1,0 +1,66 @@
+package cn.com.do1.common.dac;
+
+import cn.com.do1.common.annotation.po.LargeObject;
+import cn.com.do1.common.framebase.dqdp.IBaseDBVO;
+
+import java.sql.SQLException;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import org.springframework.jdbc.datasource.SingleConnectionDataSource;
+
+/** The PO of the data layer tests, its table, and a one-connection DataSource from application.properties. */
+public class I3Row implements IBaseDBVO<String> {
+	public String id, name;
+	public Integer amount;
+	public Date made;
+	@LargeObject
+	public String memo;
+	@LargeObject
+	public byte[] data;
+
+	public I3Row() {
+	}
+
+	public I3Row(String id, String name, Integer amount) {
+		this.id = id;
+		this.name = name;
+		this.amount = amount;
+	}
+
+	public String _getTableName() {
+		return "i3_row";
+	}
+
+	public String _getPKColumnName() {
+		return "id";
+	}
+
+	public String _getPKValue() {
+		return id;
+	}
+
+	public void _setPKValue(String v) {
+		id = v;
+	}
+
+	static void create(IBaseDAC dac) throws SQLException {
+		dac.executeSql("DROP TABLE IF EXISTS i3_row");
+		dac.executeSql("CREATE TABLE i3_row (ID varchar(40) PRIMARY KEY, NAME varchar(40), AMOUNT int,"
+				+ " MADE datetime, MEMO longtext, DATA longblob)");
+	}
+
+	/** Each row as "id/name/amount", "-" for null. */
+	static List<String> dump(IBaseDAC dac) throws SQLException {
+		dac.preparedSql("select concat(ID,'/',ifnull(NAME,'-'),'/',ifnull(AMOUNT,'-')) from i3_row order by ID");
+		String[] rows = dac.getArray();
+		return rows == null ? Collections.<String>emptyList() : Arrays.asList(rows);
+	}
+
+	public static SingleConnectionDataSource dataSource() {
+		ConnectionProvider p = ConnectionProvider.getInstance();
+		return new SingleConnectionDataSource(p.getUrl(), p.getUser(), p.getPass(), true);
+	}
+}

@@ -1,0 +1,111 @@
+package cn.com.do1.common.dac;
+
+import static org.junit.Assert.*;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class QuickDACTest {
+	private QuickDAC dac;
+
+	@Before
+	public void setUp() throws Exception {
+		dac = new QuickDAC();
+		I3Row.create(dac);
+		dac.insertData(new I3Row("a", "ann", 5));
+		dac.insertData(new I3Row("b", "bob", 7));
+	}
+
+	@After
+	public void tearDown() {
+		QuickDAC.rollbackQuietly();
+		dac.destory();
+	}
+
+	@Test
+	public void namedStatementsReadBeansMapsAndScalars() throws Exception {
+		dac.updateData(new I3Row("b", null, 9), false);
+		dac.preparedSql("select * from i3_row where NAME = :v or ID = :v");
+		dac.setPreValue("v", "b");
+		List<I3Row> rows = dac.getList(I3Row.class);
+		assertEquals(1, rows.size());
+		assertEquals("bob", rows.get(0).name);
+		assertEquals(Integer.valueOf(9), rows.get(0).amount);
+
+		dac.preparedSql("select NAME, AMOUNT from i3_row order by ID");
+		List<Map<String, Object>> maps = dac.getList();
+		assertEquals("ann", maps.get(0).get("NAME"));
+		assertEquals(9, maps.get(1).get("AMOUNT"));
+
+		dac.preparedSql("select * from i3_row where ID = :id");
+		dac.setPreValue("id", "a");
+		assertEquals("ann", dac.executeQuery(I3Row.class).name);
+		dac.preparedSql("select * from i3_row where ID = :id");
+		dac.setPreValue("id", "b");
+		assertEquals("bob", dac.executeQuery().get("NAME"));
+
+		dac.preparedSql("select ID from i3_row order by ID");
+		assertArrayEquals(new String[] { "a", "b" }, dac.getArray());
+		dac.preparedSql("select max(AMOUNT) from i3_row");
+		assertEquals(Integer.valueOf(9), dac.executeScalar(Integer.class));
+		dac.preparedSql("select count(*) from i3_row where AMOUNT > :min");
+		dac.setPreValue("min", 6);
+		assertEquals(1, dac.executeCount());
+		assertEquals(2, dac.executeCount("select count(*) from i3_row"));
+
+		List<I3Row> found = dac.searchByField(I3Row.class,
+				"select * from i3_row where NAME = :name and AMOUNT = :amount",
+				Collections.<String, Object>singletonMap("name", "ann"));
+		assertEquals("a", found.get(0).id);
+		assertEquals(1, found.size());
+	}
+
+	@Test
+	public void batchRunsEachStatement() throws Exception {
+		dac.addBatch("insert into i3_row(ID, NAME) values('c', 'cat')");
+		dac.addBatch("update i3_row set AMOUNT = 1 where ID = 'c'");
+		assertArrayEquals(new int[] { 1, 1 }, dac.execBatch());
+		assertEquals(Arrays.asList("a/ann/5", "b/bob/7", "c/cat/1"), I3Row.dump(dac));
+	}
+
+	@Test
+	public void nestedCommitWritesAtTheOuterCommitAndRollbackUndoes() throws Exception {
+		QuickDAC.beginTransaction();
+		QuickDAC.beginTransaction();
+		dac.insertData(new I3Row("c", "cat", 1));
+		QuickDAC.commit();
+		assertEquals(2, committedRows());
+		QuickDAC.commit();
+		assertEquals(3, committedRows());
+
+		QuickDAC.beginTransaction();
+		dac.executeSql("delete from i3_row");
+		assertTrue(QuickDAC.rollbackQuietly());
+		assertEquals(3, new QuickDAC().executeCount("select count(*) from i3_row"));
+	}
+
+	@Test
+	public void unknownNamedParameterIsRefused() throws Exception {
+		dac.preparedSql("select * from i3_row where ID = :id");
+		try {
+			dac.setPreValue("nope", "x");
+			fail();
+		} catch (SQLException e) {
+			assertEquals("\u4e0d\u5b58\u5728\u6307\u5b9a\u7684\u522b\u540d\u53c2\u6570\uff1anope", e.getMessage());
+		}
+	}
+
+	private static int committedRows() throws SQLException {
+		try (Connection c = ConnectionProvider.getInstance().getConnection()) {
+			return DAC.executeCount(c, "select count(*) from i3_row");
+		}
+	}
+}
