@@ -821,14 +821,11 @@ public class SupportDAC implements IBaseDAC {
                         s = _value.toString();
                     }
                     Reader reader = new StringReader(s);
-                    try {
-                        /*
-                         * 不用setString而使用CharacterStream不受字符长度限制
-                         */
-                        getPreparedStatement(false).setCharacterStream(_index, reader, s.length());
-                    } finally {
-                        IOUtils.closeQuietly(reader);
-                    }
+                    /*
+                     * 不用setString而使用CharacterStream不受字符长度限制
+                     */
+                    // The driver reads the reader when the statement runs, so it is not closed here.
+                    getPreparedStatement(false).setCharacterStream(_index, reader, s.length());
                     break;
                 case Types.LONGVARBINARY:
                 case Types.BINARY:
@@ -1111,9 +1108,9 @@ public class SupportDAC implements IBaseDAC {
         // Oracle-style sequence syntax is used: "<name>.nextval" selected from dual.
         preparedSql(new StringBuilder("SELECT ").append(sequenceTable).append(".nextval AS ct FROM dual").toString());
         Map map = executeQuery();
-        // The value is read under the upper-case alias "CT", as the result map keys it, and parsed
-        // from its text form.
-        return (Long) Long.valueOf(map.get("CT").toString());
+        // The alias comes back as "CT" where the database upper-cases it (Oracle) and as written,
+        // "ct", elsewhere (MySQL); the value is parsed from its text form.
+        return (Long) Long.valueOf(map.get(map.containsKey("CT") ? "CT" : "ct").toString());
     }
 
     /**

@@ -1,0 +1,133 @@
+package cn.com.do1.common.dac;
+
+import static org.junit.Assert.*;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.jdbc.datasource.SingleConnectionDataSource;
+
+public class SupportDACTest {
+	private static SingleConnectionDataSource ds;
+	private SupportDAC dac;
+
+	@BeforeClass
+	public static void open() {
+		ds = I3Row.dataSource();
+	}
+
+	@AfterClass
+	public static void close() {
+		ds.destroy();
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		dac = new SupportDAC();
+		dac.setDataSource(ds);
+		I3Row.create(dac);
+		dac.insertData(new I3Row("a", "ann", 1));
+		dac.insertData(new I3Row("b", "bob", 2));
+	}
+
+	@Test
+	public void updatesAndDeletesByPoAndByField() throws Exception {
+		dac.updateData(new I3Row("a", null, 5), false);
+		dac.updateData(new I3Row("b", null, 6), true);
+		assertEquals(Arrays.asList("a/ann/5", "b/-/6"), I3Row.dump(dac));
+
+		dac.updateByField(new I3Row(null, "ann", 7), new String[] { "name" }, false);
+		Map<String, Object> values = new HashMap<>();
+		values.put("amount", null);
+		values.put("id", "b");
+		dac.updateByField("update i3_row set AMOUNT = :amount where ID = :id", values, true);
+		assertEquals(Arrays.asList("a/ann/7", "b/-/-"), I3Row.dump(dac));
+
+		dac.deleteData(new I3Row("a", null, null));
+		assertEquals(Arrays.asList("b/-/-"), I3Row.dump(dac));
+		dac.deleteByField(new I3Row(), "id", "b");
+		assertEquals(Collections.emptyList(), I3Row.dump(dac));
+	}
+
+	@Test
+	public void searchesCountsAndKeysRows() throws Exception {
+		List<I3Row> rows = dac.searchByField(I3Row.class, new String[] { "name", "amount" },
+				new Object[] { "bob", null }, "order by ID");
+		assertEquals(1, rows.size());
+		assertEquals(Integer.valueOf(2), rows.get(0).amount);
+		assertEquals(1, dac.countByField(I3Row.class, new String[] { "amount" }, new Object[] { 2 }));
+
+		dac.preparedSql("select ID, NAME from i3_row where AMOUNT > :min");
+		Map<String, Object> params = new HashMap<>();
+		params.put("min", 0);
+		params.put("unused", "x");
+		dac.setPreValues(params, true);
+		Map<String, Map<String, Object>> byId = dac.getList("ID");
+		assertEquals(2, byId.size());
+		assertEquals("bob", byId.get("b").get("NAME"));
+	}
+
+	@Test
+	public void batchesInsertAndUpdate() throws Throwable {
+		try {
+			dac.execBatch("insert into i3_row(ID) values(:id)", Collections.<Map<String, Object>>emptyList());
+			fail();
+		} catch (DACException e) {
+		}
+		Map<String, Object> c = new HashMap<>(), d = new HashMap<>();
+		c.put("id", "c");
+		c.put("name", "cat");
+		d.put("id", "d");
+		d.put("name", "dog");
+		dac.execBatch("insert into i3_row(ID, NAME) values(:id, :name)", Arrays.asList(c, d));
+		dac.execBatchInsert(Arrays.asList(new I3Row("e", "eve", 5), new I3Row("f", "fay", 6)));
+		dac.execBatchUpdate(Arrays.asList(new I3Row("a", "amy", 3), new I3Row("c", "cid", 4)));
+		assertEquals(Arrays.asList("a/amy/3", "b/bob/2", "c/cid/4", "d/dog/-", "e/eve/5", "f/fay/6"),
+				I3Row.dump(dac));
+	}
+
+	@Test
+	public void largeObjectsAndScalarsReadBack() throws Exception {
+		I3Row r = new I3Row("c", "cat", 3);
+		r.memo = new String(new char[2000]).replace('\0', 'm');
+		r.data = new byte[] { 0, 1, -1, 7 };
+		r.made = new Date(1700000000000L);
+		dac.insertData(r);
+		dac.preparedSql("select * from i3_row where ID = :id");
+		dac.setPreValue("id", "c");
+		I3Row back = dac.executeQuery(I3Row.class);
+		assertEquals(r.memo, back.memo);
+		assertArrayEquals(r.data, back.data);
+
+		assertEquals(Integer.valueOf(3), scalar("AMOUNT", Integer.class));
+		assertEquals("cat", scalar("NAME", String.class));
+		assertEquals(r.made, scalar("MADE", Date.class));
+		assertArrayEquals(r.data, scalar("DATA", byte[].class));
+	}
+
+	@Test
+	public void nextSequenceValueInOracleMode() throws Exception {
+		dac.executeSql("CREATE OR REPLACE SEQUENCE i3_seq START WITH 5");
+		dac.executeSql("SET SESSION sql_mode = ORACLE");
+		try {
+			assertEquals(Long.valueOf(5), dac.getNextSequence("i3_seq"));
+			assertEquals(Long.valueOf(6), dac.getNextSequence("i3_seq"));
+		} finally {
+			dac.executeSql("SET SESSION sql_mode = DEFAULT");
+			dac.executeSql("DROP SEQUENCE i3_seq");
+		}
+	}
+
+	private <T> T scalar(String column, Class<T> type) throws Exception {
+		dac.preparedSql("select " + column + " from i3_row where ID = 'c'");
+		return dac.executeScalar(type);
+	}
+}
