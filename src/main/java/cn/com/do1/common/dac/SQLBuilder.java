@@ -71,8 +71,7 @@ public class SQLBuilder {
                     }
 
                     // The comma check uses the loop index, not what was written, so if the last
-                    // field is the key or serialVersionUID the string ends in a comma; the key
-                    // appended after it then starts with another comma.
+                    // field is the key the string already ends in a comma when the key is appended.
                     if (i != (columns.length - 1)) {
                         sbFields.append(",");
                     }
@@ -81,7 +80,7 @@ public class SQLBuilder {
 
             // The key column is qualified with the alias of the topmost table, t(level-1),
             // matching the alias numbering in getSearchTable; for a two-level chain that is t1.
-            sbFields.append(",t").append(getClassLevel(_dbvo) - 1).append(".")
+            sbFields.append(sbFields.toString().endsWith(",") ? "t" : ",t").append(getClassLevel(_dbvo) - 1).append(".")
                     .append(
                             BeanHelper.getOracleFieldName(_dbvo
                                     ._getPKColumnName()));
