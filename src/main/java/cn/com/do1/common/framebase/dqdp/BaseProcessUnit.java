@@ -19,7 +19,7 @@ public class BaseProcessUnit
         ProcesserUnit myAnotan = this.getClass().getAnnotation(ProcesserUnit.class);
         ProcesserUnit otherAnotan = o.getClass().getAnnotation(ProcesserUnit.class);
 
-        // Returns only 0 or 1, never a negative value.
-        return myAnotan.order() > otherAnotan.order() ? 0 : 1;
+        // Negative, zero or positive, so the lower order sorts first.
+        return Integer.compare(myAnotan.order(), otherAnotan.order());
     }
 }

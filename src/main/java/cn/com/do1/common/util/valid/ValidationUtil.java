@@ -116,10 +116,11 @@ public class ValidationUtil implements IRegeContainer {
 		Field[] fields = ClassUtil.getField(obj.getClass(), true);
 		Validation validation = null;
 		for (Field field : fields) {
-			// Nested bean fields are validated recursively; their own Validation annotation is not
-			// checked, and a null nested value makes obj.getClass() throw.
+			// Nested bean fields are validated recursively when set; their own Validation
+			// annotation is not checked.
 			if (ClassTypeUtil.isDqdpObj(field.getType())) {
-				validDqdpObj(field.get(obj));
+				if (field.get(obj) != null)
+					validDqdpObj(field.get(obj));
 			} else {
 				validation = field.getAnnotation(Validation.class);
 				if (validation != null) {
