@@ -49,6 +49,8 @@ public class ParamInterceptor extends AbstractInterceptor {
 	public String intercept(ActionInvocation actionInvocation) throws Exception {
 		ValueStack vs = actionInvocation.getStack();
 		Object crashToken = actionInvocation.getInvocationContext().getParameters().get("_crashToken");
+		// Struts gives each parameter as a new String[]; the token text is the key.
+		if (crashToken instanceof String[]) crashToken = ((String[]) crashToken)[0];
 		if (!AssertUtil.isEmpty(crashToken) && crashMap.containsKey(crashToken)) {
 			return null;
 		} else {

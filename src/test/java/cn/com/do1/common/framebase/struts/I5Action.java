@@ -1,0 +1,89 @@
+package cn.com.do1.common.framebase.struts;
+
+import cn.com.do1.common.annotation.bean.*;
+import cn.com.do1.common.annotation.struts.*;
+import cn.com.do1.common.dac.Pager;
+import cn.com.do1.common.util.DateUtil;
+import cn.com.do1.common.util.valid.ValidFunc;
+import java.nio.charset.StandardCharsets;
+import java.util.*;
+
+public class I5Action extends BaseAction<I5Po> implements IInterfaceAction {
+	static final String PO = "cn.com.do1.common.framebase.struts.I5Po";
+	private I5Po po;
+	private String id;
+	private String[] ids;
+
+	public I5Po getPo() { return po; }
+	public void setPo(I5Po po) { this.po = po; }
+	public void setId(String id) { this.id = id; }
+	public String[] getIds() { return ids; }
+	public void setIds(String[] ids) { this.ids = ids; }
+	public String getActionPath() { return "/i5"; }
+
+	public void add() { ajaxAdd(po); }
+	public void update() { ajaxUpdate(po); }
+	public void delete() { ajaxDelete(po); }
+	public void batch() { ajaxBatchDelete(I5Po.class, ids); }
+	public void view() { searchByPk(I5Po.class, id); }
+
+	public String json() throws Throwable {
+		Pager<I5Po> pager = getPager();
+		pager.setTotalRows(12);
+		I5Po row = new I5Po();
+		row.setDay(DateUtil.parse("2024-05-06", "yyyy-MM-dd"));
+		pager.setPageData(new ArrayList<I5Po>(Arrays.asList(row)));
+		addJsonFormatePager("rows", pager);
+		addJsonObj("body", getRequestBody(StandardCharsets.UTF_8));
+		setActionResult("0", "json");
+		doJsonOut();
+		return getJsonOut(true);
+	}
+
+	@InterfaceMethod(returnStruct = @ReturnStruct(code = "7", desc = "dev", dataElement = {
+			@ReturnElement(key = "k0", value = "v0"), @ReturnElement(key = "k1", value = PO, valueType = 1),
+			@ReturnElement(key = "k2", value = PO, valueType = 2), @ReturnElement(key = "k4", value = PO, valueType = 4),
+			@ReturnElement(key = "k5", value = PO, valueType = 5), @ReturnElement(key = "k6", value = PO, valueType = 6),
+			@ReturnElement(key = "k7", value = PO, valueType = 7) }))
+	public void dev() {
+		setActionResult("0", "real");
+		doJsonOut();
+	}
+
+	@InterfaceMethod(returnStruct = @ReturnStruct(dataElement = @ReturnElement(value = "{\"a\":1}", valueType = 3)))
+	public void raw() {}
+
+	@JSONOut(catchException = @CatchException(successMsg = "ok"))
+	public void echo(@InterfaceParam(name = "n") @FormatMask("#,##0") Integer n,
+			@InterfaceParam(name = "d") @FormatMask("yyyyMMdd") Date d,
+			@InterfaceParam(name = "s") @DefaultValue("dflt") String s) {
+		addJsonObj("n", n);
+		addJsonObj("d", DateUtil.format(d, "yyyy-MM-dd"));
+		addJsonObj("s", s);
+	}
+
+	@JSONOut(catchException = @CatchException)
+	public void check(@InterfaceParam(name = "a") @Validation(name = "A", must = true, length = 3) String a,
+			@InterfaceParam(name = "b") @Validation(name = "B", validFunc = ValidFunc.Regex, regex = "^\\d+$") String b,
+			@InterfaceParam(name = "c") @Validation(name = "C", validFunc = ValidFunc.ValidType, fieldType = "i5_none") String c) {
+	}
+
+	@JSONOut(catchException = @CatchException(errCode = "77", faileMsg = "bad"))
+	public void boom() {
+		throw new IllegalStateException("boom");
+	}
+
+	@SearchValueTypes(nameFormat = "true", value = { @SearchValueType(name = "startDay", type = "date", format = "yyyy-MM-dd"),
+			@SearchValueType(name = "total", type = "number"), @SearchValueType(name = "title", format = "%%%s%%") })
+	public void search() {
+		for (Map.Entry<String, Object> e : getSearchValue().entrySet())
+			addJsonObj(e.getKey(), e.getValue());
+		doJsonOut();
+	}
+
+	@ActionRoles("ROLE_I5")
+	public void secure() {
+		setActionResult("0", "in");
+		doJsonOut();
+	}
+}
