@@ -1,10 +1,13 @@
 package cn.com.do1.common.util.web;
 
+import cn.com.do1.common.annotation.bean.FormatMask;
 import cn.com.do1.common.exception.BaseException;
+import cn.com.do1.common.util.reflation.ClassTypeUtil;
+import cn.com.do1.common.util.reflation.ClassUtil;
 import cn.com.do1.common.util.reflation.FormatUtil;
 
 import javax.servlet.http.HttpServletRequest;
-import java.text.ParseException;
+import java.lang.reflect.Field;
 import java.util.Map;
 
 public class WebUtil {
@@ -27,10 +30,23 @@ public class WebUtil {
 	/**
 	 * Reads a parameter from a map of String[] values (the Struts parameter map): null when absent
 	 * or blank, the String[] itself for an array type, else the first value converted to type with
-	 * FormatUtil.format.
+	 * FormatUtil.format. A PO type (IBaseDBVO) is filled from the parameters "name.field", each
+	 * field through its own @FormatMask; null when none is given.
 	 */
 	@SuppressWarnings("rawtypes")
-	public static Object getParm(Map params, String name, Class type, String format) throws BaseException, ParseException {
+	public static Object getParm(Map params, String name, Class type, String format) throws BaseException, Exception {
+		if (ClassTypeUtil.isDqdpObj(type)) {
+			Object po = null;
+			for (Field field : ClassUtil.getField(type, true)) {
+				FormatMask mask = field.getAnnotation(FormatMask.class);
+				Object value = getParm(params, name + "." + field.getName(), field.getType(), mask == null ? "" : mask.value());
+				if (value != null) {
+					po = po == null ? type.newInstance() : po;
+					field.set(po, value);
+				}
+			}
+			return po;
+		}
 		Object raw = params == null ? null : params.get(name);
 		if (raw == null)
 			return null;

@@ -68,6 +68,12 @@ public class I5Action extends BaseAction<I5Po> implements IInterfaceAction {
 			@InterfaceParam(name = "c") @Validation(name = "C", validFunc = ValidFunc.ValidType, fieldType = "i5_none") String c) {
 	}
 
+	@JSONOut(catchException = @CatchException)
+	public void poParam(@InterfaceParam(name = "p") I5Po p) {
+		addJsonObj("name", p.getName());
+		addJsonObj("day", DateUtil.format(p.getDay(), "yyyy-MM-dd"));
+	}
+
 	@JSONOut(catchException = @CatchException(errCode = "77", faileMsg = "bad"))
 	public void boom() {
 		throw new IllegalStateException("boom");

@@ -190,6 +190,9 @@ public class I5ActionTest extends StrutsSpringJUnit4TestCase<I5Action> {
 		assertEquals("100002005", run("/i5_check", "a", "abcd").get("code"));
 		assertEquals("100003002", run("/i5_check", "a", "ab", "b", "x1").get("code"));
 		assertEquals("100003003", run("/i5_check", "a", "ab", "b", "12", "c", "z").get("code"));
+		assertEquals("{\"name\":\"nm\",\"day\":\"2024-05-06\"}",
+				run("/i5_poParam", "p.name", "nm", "p.day", "2024-05-06").get("data").toString());
+		assertEquals("100002005", run("/i5_poParam", "p.name", "toolong").get("code"));
 	}
 
 	@Test

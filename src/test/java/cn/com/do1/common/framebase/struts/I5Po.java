@@ -1,11 +1,13 @@
 package cn.com.do1.common.framebase.struts;
 
 import cn.com.do1.common.annotation.bean.FormatMask;
+import cn.com.do1.common.annotation.bean.Validation;
 import cn.com.do1.common.framebase.dqdp.IBaseDBVO;
 import java.util.Date;
 
 public class I5Po implements IBaseDBVO<String> {
 	private String id;
+	@Validation(name = "N", length = 4)
 	private String name;
 	@FormatMask("yyyy-MM-dd")
 	private Date day;
