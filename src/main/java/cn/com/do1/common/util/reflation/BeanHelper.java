@@ -33,6 +33,7 @@ import java.util.Set;
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.commons.io.IOUtils;
+import org.springframework.util.ClassUtils;
 
 /**
  * Bean helpers: column/field name mapping, filling beans from JDBC rows and requests, and
@@ -155,7 +156,7 @@ public class BeanHelper {
 			if (of == null)
 				continue;
 			Object value = of.get(orig);
-			if (value == null ? !field.getType().isPrimitive() : wrap(field.getType()).isInstance(value))
+			if (value == null ? !field.getType().isPrimitive() : ClassUtils.resolvePrimitiveIfNecessary(field.getType()).isInstance(value))
 				field.set(dest, value);
 		}
 	}
@@ -333,7 +334,7 @@ public class BeanHelper {
 	private static Object convert(Object value, Class<?> type) throws Exception {
 		if (value == null)
 			return null;
-		Class<?> t = wrap(type);
+		Class<?> t = ClassUtils.resolvePrimitiveIfNecessary(type);
 		if (value instanceof Clob)
 			value = ConvertUtil.cvReader2String(((Clob) value).getCharacterStream());
 		else if (value instanceof Blob)
@@ -444,27 +445,5 @@ public class BeanHelper {
 		if (t == Number.class)
 			return n;
 		throw new IllegalArgumentException("Cannot convert " + n.getClass().getName() + " to " + t.getName());
-	}
-
-	private static Class<?> wrap(Class<?> type) {
-		if (!type.isPrimitive())
-			return type;
-		if (type == int.class)
-			return Integer.class;
-		if (type == long.class)
-			return Long.class;
-		if (type == double.class)
-			return Double.class;
-		if (type == float.class)
-			return Float.class;
-		if (type == boolean.class)
-			return Boolean.class;
-		if (type == short.class)
-			return Short.class;
-		if (type == byte.class)
-			return Byte.class;
-		if (type == char.class)
-			return Character.class;
-		return type;
 	}
 }

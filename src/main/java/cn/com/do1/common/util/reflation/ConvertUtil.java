@@ -5,6 +5,8 @@ import java.io.Reader;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Simple value conversions.
  */
@@ -32,15 +34,7 @@ public class ConvertUtil {
 	 * Reads the whole reader into a String; null for a null reader.
 	 */
 	public static String cvReader2String(Reader reader) throws IOException {
-		if (reader == null)
-			return null;
-		StringBuilder sb = new StringBuilder();
-		char[] buf = new char[4096];
-		int n;
-		while ((n = reader.read(buf)) != -1) {
-			sb.append(buf, 0, n);
-		}
-		return sb.toString();
+		return reader == null ? null : IOUtils.toString(reader);
 	}
 
 	/**

@@ -5,6 +5,7 @@ import cn.com.do1.common.exception.BaseException;
 import cn.com.do1.common.util.reflation.ClassTypeUtil;
 import cn.com.do1.common.util.reflation.ClassUtil;
 import cn.com.do1.common.util.reflation.FormatUtil;
+import cn.com.do1.common.util.string.StringUtil;
 
 import javax.servlet.http.HttpServletRequest;
 import java.lang.reflect.Field;
@@ -16,7 +17,7 @@ public class WebUtil {
 	 * True when the parameter is null or blank.
 	 */
 	public static boolean ParmIsNull(String parm) {
-		return parm == null || parm.trim().length() == 0;
+		return StringUtil.isNullEmpty(parm);
 	}
 
 	/**
