@@ -17,9 +17,7 @@ public class ClassUtil {
 	 * The fields declared by the class itself.
 	 */
 	public static Field[] getFields(Class<?> clz) {
-		List<Field> list = new ArrayList<Field>();
-		collect(clz, null, list);
-		return list.toArray(new Field[list.size()]);
+		return getField(clz, false);
 	}
 
 	/**
@@ -27,10 +25,7 @@ public class ClassUtil {
 	 * superclass up to Object.
 	 */
 	public static Field[] getField(Class<?> clz, boolean withSuper) {
-		List<Field> list = new ArrayList<Field>();
-		for (Class<?> c = clz; c != null && c != Object.class; c = withSuper ? c.getSuperclass() : null) {
-			collect(c, null, list);
-		}
+		List<Field> list = getFieldByAnnotation(clz, withSuper, null);
 		return list.toArray(new Field[list.size()]);
 	}
 
@@ -57,7 +52,7 @@ public class ClassUtil {
 
 	/**
 	 * The fields (of the class, and of its superclasses when withSuper is true) that carry the
-	 * annotation; an empty list when none does.
+	 * annotation (all of them for a null annotation); an empty list when none does.
 	 */
 	public static List<Field> getFieldByAnnotation(Class<?> clz, boolean withSuper, Class<? extends Annotation> annotation) {
 		List<Field> list = new ArrayList<Field>();
@@ -83,8 +78,6 @@ public class ClassUtil {
 	}
 
 	private static void collect(Class<?> clz, Class<? extends Annotation> annotation, List<Field> list) {
-		if (clz == null)
-			return;
 		for (Field field : clz.getDeclaredFields()) {
 			if (usable(field) && (annotation == null || field.isAnnotationPresent(annotation)) && makeAccessible(field)) {
 				list.add(field);
