@@ -36,12 +36,23 @@ public class RegContainerListener implements ServletContextListener
         String[] packages = StringUtils.tokenizeToStringArray(event.getServletContext().getInitParameter(SCAN_PACKAGES), ",; \t\n");
         try
         {
-            for (Class<?> containerClz : find(packages, new AnnotationTypeFilter(RegContainer.class)))
+            List<Class<?>> containers = find(packages, new AnnotationTypeFilter(RegContainer.class));
+            List<TypeFilter> unitFilters = new ArrayList<TypeFilter>();
+            for (Class<?> containerClz : containers)
+            {
+                unitFilters.add(new AssignableTypeFilter(containerClz.getAnnotation(RegContainer.class).value()));
+            }
+            List<Class<?>> units = find(packages, unitFilters.toArray(new TypeFilter[unitFilters.size()]));
+            for (Class<?> containerClz : containers)
             {
                 IRegeContainer container = (IRegeContainer) containerClz.newInstance();
                 Class<?> unitType = containerClz.getAnnotation(RegContainer.class).value();
-                for (Class<?> unitClz : find(packages, new AssignableTypeFilter(unitType)))
+                for (Class<?> unitClz : units)
                 {
+                    if (!unitType.isAssignableFrom(unitClz))
+                    {
+                        continue;
+                    }
                     ProcesserUnit unit = unitClz.getAnnotation(ProcesserUnit.class);
                     String name = unit == null || AssertUtil.isEmpty(unit.name()) ? unitClz.getName() : unit.name();
                     log.info("{} reg {} as {}", containerClz.getName(), unitClz.getName(), name);
@@ -60,10 +71,14 @@ public class RegContainerListener implements ServletContextListener
     {
     }
 
-    private static List<Class<?>> find(String[] packages, TypeFilter filter) throws ClassNotFoundException
+    /** The concrete classes in the packages that match any of the filters, each scanned once. */
+    private static List<Class<?>> find(String[] packages, TypeFilter... filters) throws ClassNotFoundException
     {
         ClassPathScanningCandidateComponentProvider scanner = new ClassPathScanningCandidateComponentProvider(false);
-        scanner.addIncludeFilter(filter);
+        for (TypeFilter filter : filters)
+        {
+            scanner.addIncludeFilter(filter);
+        }
         List<Class<?>> classes = new ArrayList<Class<?>>();
         for (String pkg : packages)
         {
