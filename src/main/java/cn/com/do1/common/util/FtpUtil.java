@@ -1,5 +1,6 @@
 package cn.com.do1.common.util;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -98,9 +99,12 @@ public class FtpUtil {
 		}
 
 		InputStream is = client.retrieveFileStream(file.getName());
-		// Called right after opening the stream, before the caller reads it.
+		// The server sends its end-of-transfer reply only once the data is read, so the data is read
+		// first and the command completed before the bytes are handed back.
+		byte[] data = IOUtils.toByteArray(is);
+		is.close();
 		client.completePendingCommand();
-		return is;
+		return new ByteArrayInputStream(data);
 	}
 
 	/**

@@ -8,6 +8,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Random;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.net.ftp.FTPFile;
@@ -20,11 +21,15 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.Timeout;
 
 public class FtpUtilLoopbackTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Rule
+	public Timeout timeout = Timeout.seconds(60);
 
 	private FtpServer server;
 
@@ -40,6 +45,10 @@ public class FtpUtilLoopbackTest {
 		File home = tmp.newFolder("home");
 		File dir = new File(home, "d");
 		new File(dir, "sub").mkdirs();
+		new File(home, "big").mkdirs();
+		byte[] big = new byte[24 << 20];
+		new Random(7).nextBytes(big);
+		Files.write(new File(home, "big/big.bin").toPath(), big);
 		Files.write(new File(dir, "b.txt").toPath(), "bee".getBytes(StandardCharsets.UTF_8));
 		Files.write(new File(dir, "a.txt").toPath(), "ay".getBytes(StandardCharsets.UTF_8));
 
@@ -74,5 +83,9 @@ public class FtpUtilLoopbackTest {
 		InputStream in = FtpUtil.getFileStream(true, files.get(1));
 		assertEquals("bee", IOUtils.toString(in, StandardCharsets.UTF_8));
 		in.close();
+		in = FtpUtil.getFileStream(true, FtpUtil.list("/big", false, true).get(0));
+		assertArrayEquals(big, IOUtils.toByteArray(in));
+		in.close();
+		assertEquals(2, FtpUtil.list("/d", false, true).size());
 	}
 }
