@@ -97,7 +97,7 @@ public class DAC {
 		String filedName = "";
 		String colName = "";
 
-		for (Field field : ClassUtil.getFields(cls)) {
+		for (Field field : ClassUtil.getField(cls, true)) {
 
 			filedName = BeanHelper.getOracleFieldName(field.getName());
 			Iterator<String> ri = cols.iterator();

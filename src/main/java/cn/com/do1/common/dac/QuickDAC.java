@@ -481,9 +481,13 @@ public class QuickDAC implements IBaseDAC {
 					setPreValue(e, (BigDecimal) value);
 					break;
 				case 0:
-				case 1:
-				case 4:
 					setPreValue(e, (Integer) value);
+					break;
+				case 1:
+					setPreValue(e, (Float) value);
+					break;
+				case 4:
+					setPreValue(e, (Boolean) value);
 					break;
 				case 9:
 					setPreValue(e, (Long) value);
@@ -857,8 +861,10 @@ public class QuickDAC implements IBaseDAC {
 	@Override
 	public Long getNextSequence(String sequenceTable) throws SQLException {
 		preparedSql("Select " + sequenceTable + ".nextval as ct from dual");
-		// Reads the value under the key "CT", the alias given in the query above.
-		return Long.valueOf(this.executeQuery().get("CT").toString());
+		// The alias comes back as "CT" where the database upper-cases it (Oracle) and as written,
+		// "ct", elsewhere (MySQL).
+		Map map = this.executeQuery();
+		return Long.valueOf(map.get(map.containsKey("CT") ? "CT" : "ct").toString());
 	}
 
 	@Override
@@ -1017,18 +1023,30 @@ public class QuickDAC implements IBaseDAC {
 			throws SQLException {
 		String querySQL = buildSqlByField(sql, paramMap, ignoreNullValue);
 		preparedSql(querySQL);
-		setPreValues(paramMap);
+		if (paramMap != null) {
+			for (Map.Entry<String, Object> entry : paramMap.entrySet()) {
+				// A condition that buildSqlByField cut leaves its name unbound.
+				if (namedParams.containsKey(entry.getKey())) {
+					setPreValue(entry.getKey(), entry.getValue());
+				}
+			}
+		}
 		return getList(clz);
 	}
 
 	@Override
 	public <T extends IBaseDBVO> void deleteData(T _dbvo) throws SQLException {
+		preparedSql(SQLBuilder.buildDeleteSQL(_dbvo));
+		setPreValue(_dbvo._getPKColumnName(), (Object) _dbvo._getPKValue());
+		executeUpdate();
 	}
 
 	@Override
 	public <T extends IBaseDBVO> void deleteByField(T po, String fieldName,
 			Object fieldValue) throws SQLException {
-
+		preparedSql(SQLBuilder.buildDeleteSQL(po, fieldName));
+		setPreValue(fieldName, fieldValue);
+		executeUpdate();
 	}
 
 	@Override
@@ -1101,7 +1119,15 @@ public class QuickDAC implements IBaseDAC {
 	@Override
 	public long countByField(Class<? extends IBaseDBVO> clz, String[] fields,
 			Object[] values) throws SQLException {
-		return 0;
+		String countSQL;
+		try {
+			countSQL = SQLBuilder.getCountSql(clz.newInstance(), fields, values);
+		} catch (Exception e) {
+			throw JdkConvertor.cvt2SQLException(e);
+		}
+		preparedSql(countSQL);
+		setPreValues(fields, values);
+		return executeCount();
 	}
 
 	@Override

@@ -780,7 +780,7 @@ public class SupportDAC implements IBaseDAC {
                         setPreValue(e, (BigDecimal) value);
                         break;
                     case 4:
-                        setPreValue(e, (Integer) value);
+                        setPreValue(e, (Boolean) value);
                         break;
                     case 6:
                         // java.sql.Date and Timestamp are turned into java.util.Date, so they bind
@@ -1403,7 +1403,7 @@ public class SupportDAC implements IBaseDAC {
         preparedSql(querySQL);
         /** 设置参数*/
         clearArrayParam(paramMap);
-        this.setPreValues(paramMap);
+        this.setPreValues(paramMap, true);
         return getList(clz);
     }
 

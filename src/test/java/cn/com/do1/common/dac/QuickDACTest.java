@@ -6,6 +6,7 @@ import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -66,6 +67,43 @@ public class QuickDACTest {
 				Collections.<String, Object>singletonMap("name", "ann"));
 		assertEquals("a", found.get(0).id);
 		assertEquals(1, found.size());
+	}
+
+	@Test
+	public void floatBooleanAndNullConditionsBindAndAliasesKeyMaps() throws Exception {
+		Map<String, Object> params = new HashMap<>();
+		params.put("name", "%o%");
+		params.put("amount", null);
+		params.put("min", 6.5f);
+		params.put("big", true);
+		List<I3Row> found = dac.searchByField(I3Row.class,
+				"select * from i3_row where NAME like :name and AMOUNT = :amount and AMOUNT > :min and (AMOUNT > 6) = :big", params);
+		assertEquals(1, found.size());
+		assertEquals("b", found.get(0).id);
+
+		dac.preparedSql("select NAME as FRUIT from i3_row where ID = 'a'");
+		assertEquals("ann", dac.executeQuery().get("FRUIT"));
+	}
+
+	@Test
+	public void deletesAndCountsByPoAndByField() throws Exception {
+		dac.insertData(new I3Row("c", "cat", 7));
+		assertEquals(2, dac.countByField(I3Row.class, new String[] { "amount" }, new Object[] { 7 }));
+		dac.deleteData(new I3Row("b", null, null));
+		dac.deleteByField(new I3Row(), "name", "ann");
+		assertEquals(Arrays.asList("c/cat/7"), I3Row.dump(dac));
+	}
+
+	@Test
+	public void nextSequenceValueInOracleMode() throws Exception {
+		dac.executeSql("CREATE OR REPLACE SEQUENCE i3_seq START WITH 5");
+		dac.executeSql("SET SESSION sql_mode = ORACLE");
+		try {
+			assertEquals(Long.valueOf(5), dac.getNextSequence("i3_seq"));
+		} finally {
+			dac.executeSql("SET SESSION sql_mode = DEFAULT");
+			dac.executeSql("DROP SEQUENCE i3_seq");
+		}
 	}
 
 	@Test

@@ -64,6 +64,13 @@ public class SupportDACTest {
 		assertEquals(1, rows.size());
 		assertEquals(Integer.valueOf(2), rows.get(0).amount);
 		assertEquals(1, dac.countByField(I3Row.class, new String[] { "amount" }, new Object[] { 2 }));
+		Map<String, Object> search = new HashMap<>();
+		search.put("name", "%o%");
+		search.put("amount", null);
+		search.put("big", true);
+		rows = dac.searchByField(I3Row.class, "select * from i3_row where NAME like :name and AMOUNT = :amount and (AMOUNT > 1) = :big", search);
+		assertEquals(1, rows.size());
+		assertEquals("b", rows.get(0).id);
 
 		dac.preparedSql("select ID, NAME from i3_row where AMOUNT > :min");
 		Map<String, Object> params = new HashMap<>();

@@ -56,6 +56,7 @@ public class BaseDAOTest {
 		assertEquals("m2", back.memo);
 		assertEquals(ext.id, ids("i3_base"));
 		assertEquals(ext.id, ids("i3_ext"));
+		assertEquals("bob", dao.searchByField(I3Ext.class, new String[] { "memo" }, new Object[] { "m2" }, null).get(0).name);
 	}
 
 	@Test
