@@ -44,6 +44,7 @@ public class DictUtil {
      * @throws Exception
      */
     public static String getDictTree() throws Exception, BaseException {
+        DictOperater.checkDict();
         StringBuilder HTML = new StringBuilder("");
         //类
         HTML.append("tree.nodes['0_dict'] = 'text:字典表';");

@@ -47,11 +47,14 @@ public class DictionaryMap implements IRegeContainer{
 	static boolean isInited = false;
 	static{
 		try{
-			// The shared document starts as an empty dict root; DB2XML later fills it in place, so
-			// every reader sees the same tree.
+			// The shared document is dict.xml's (DictUtil.dictXML), an empty dict root only when it
+			// could not be read; DB2XML fills it in place, so every reader sees the same tree.
 			synchronized(lockObj){
-				xml = new JDomXMLUtil();
-				xml.parseXML("<?xml version=\"1.0\" encoding=\"UTF-8\"?><dict></dict>");
+				xml = DictUtil.dictXML;
+				if(xml == null){
+					xml = new JDomXMLUtil();
+					xml.parseXML("<?xml version=\"1.0\" encoding=\"UTF-8\"?><dict></dict>");
+				}
 			}
 		}catch(Exception e){
 			log.error(e.getMessage(), e);

@@ -9,7 +9,6 @@ import cn.com.do1.common.dictionary.servlet.Dict;
 import cn.com.do1.common.dictionary.servlet.DictAdd;
 import cn.com.do1.common.dictionary.vo.ExItemObj;
 import cn.com.do1.common.dictionary.vo.ItemObj;
-import cn.com.do1.common.util.xml.JDomXMLUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,9 +70,8 @@ public class DictionaryTest {
 		DictionaryMap.itemDescMap.clear();
 		DictionaryMap.itemMap.clear();
 		DictionaryMap.methodMap.clear();
-		DictionaryMap.xml.parseXML("<dict></dict>");
 		DictionaryMap.isInited = false;
-		DictUtil.dictXML = new JDomXMLUtil(DictionaryTest.class.getResourceAsStream("/dict/dict.xml"));
+		DictUtil.dictXML.parseXML(new Scanner(DictionaryTest.class.getResourceAsStream("/dict/dict.xml"), "UTF-8").useDelimiter("\\A").next());
 	}
 
 	static List<String> codes(List<?> items) {
@@ -113,7 +111,7 @@ public class DictionaryTest {
 		List<String> types = new ArrayList<String>();
 		for (TypeObj t : DictOperater.getAllType())
 			types.add(t.getTypeID());
-		assertEquals(Arrays.asList("t1", "t2"), types);
+		assertEquals(Arrays.asList("t1", "t2", "t3"), types);
 		assertEquals(DictOperater.getAllType(), DictOperater.getTypeByClass("c1"));
 		assertEquals("012", DictOperater.getItemCode("t1", "01", "Alpha-2"));
 		assertEquals("c1", DictOperater.getClassByType("t2"));
@@ -234,8 +232,10 @@ public class DictionaryTest {
 		Dict dict = new Dict();
 		assertEquals("text:Type One;icon:book.gif;expandIcon:bookopen.gif;mainID:t1;hasChild:true;posion:1;"
 				+ "expandMethod:tree.doExpand( this,'type=type&classID=c1&typeID=t1',1);onclick:doChoose('t1','','');@^@"
-				+ "text:Type Two;icon:book.gif;expandIcon:bookopen.gif;mainID:t2;hasChild:true;posion:2;"
-				+ "expandMethod:tree.doExpand( this,'type=type&classID=c1&typeID=t2',1);onclick:doChoose('t2','','');",
+				+ "text:Type Two;icon:book.gif;expandIcon:bookopen.gif;mainID:t2;hasChild:true;posion:1;"
+				+ "expandMethod:tree.doExpand( this,'type=type&classID=c1&typeID=t2',1);onclick:doChoose('t2','','');@^@"
+				+ "text:Type Three;icon:book.gif;expandIcon:bookopen.gif;mainID:t3;hasChild:true;posion:2;"
+				+ "expandMethod:tree.doExpand( this,'type=type&classID=c1&typeID=t3',1);onclick:doChoose('t3','','');",
 				post(dict, "type", "class", "classID", "c1", "treeName", "tree", "level", "0").getContentAsString());
 		String[] top = post(dict, "type", "type", "typeID", "t1", "treeName", "tree", "level", "1").getContentAsString().split("@\\^@");
 		assertEquals(3, top.length);
@@ -268,6 +268,18 @@ public class DictionaryTest {
 		assertEquals("Renamed", row("N1", "fs_item_desc"));
 		assertEquals("Renamed", DictOperater.getItemDesc("t2", "N1"));
 		assertThrows(ServletException.class, () -> post(add, "fsType", "t2", "fsItemCode", "Z"));
+	}
+
+	@Test
+	public void addsUnderATableItemAndTheFirstItemOfATypeAfterAFreshLoad() throws Throwable {
+		fill();
+		assertTrue(DictUtil.getDictTree().contains("tree.nodes['c1_t3'] = \"text:Type Three;"));
+		post(new DictAdd(), "node", "t2,X", "fsType", "t2", "fsItemCode", "X2", "fsItemDesc", "Ex-2", "fsStatus", "0");
+		assertTrue(post(new Dict(), "type", "item", "typeID", "t2", "itemID", "t2~X", "treeName", "tree", "level", "1")
+				.getContentAsString().contains("mainID:t2~X2;"));
+		assertEquals("Ex-2", DictOperater.getItem("t2", "X2").getFsItemDesc());
+		post(new DictAdd(), "node", "t3", "fsType", "t3", "fsItemCode", "T", "fsItemDesc", "Tee", "fsStatus", "0");
+		assertEquals("Tee", DictOperater.getItemDesc("t3", "T"));
 	}
 
 	@Test
