@@ -59,6 +59,18 @@ public class I3Row implements IBaseDBVO<String> {
 		return rows == null ? Collections.<String>emptyList() : Arrays.asList(rows);
 	}
 
+	/** The first two values that getNextSequence gives for a new sequence starting at 5, in MariaDB's Oracle mode. */
+	static List<Long> nextSequenceValues(IBaseDAC dac) throws SQLException {
+		dac.executeSql("CREATE OR REPLACE SEQUENCE i3_seq START WITH 5");
+		dac.executeSql("SET SESSION sql_mode = ORACLE");
+		try {
+			return Arrays.asList(dac.getNextSequence("i3_seq"), dac.getNextSequence("i3_seq"));
+		} finally {
+			dac.executeSql("SET SESSION sql_mode = DEFAULT");
+			dac.executeSql("DROP SEQUENCE i3_seq");
+		}
+	}
+
 	public static SingleConnectionDataSource dataSource() {
 		ConnectionProvider p = ConnectionProvider.getInstance();
 		return new SingleConnectionDataSource(p.getUrl(), p.getUser(), p.getPass(), true);

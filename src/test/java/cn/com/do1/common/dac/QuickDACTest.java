@@ -96,14 +96,7 @@ public class QuickDACTest {
 
 	@Test
 	public void nextSequenceValueInOracleMode() throws Exception {
-		dac.executeSql("CREATE OR REPLACE SEQUENCE i3_seq START WITH 5");
-		dac.executeSql("SET SESSION sql_mode = ORACLE");
-		try {
-			assertEquals(Long.valueOf(5), dac.getNextSequence("i3_seq"));
-		} finally {
-			dac.executeSql("SET SESSION sql_mode = DEFAULT");
-			dac.executeSql("DROP SEQUENCE i3_seq");
-		}
+		assertEquals(Arrays.asList(5L, 6L), I3Row.nextSequenceValues(dac));
 	}
 
 	@Test

@@ -122,15 +122,7 @@ public class SupportDACTest {
 
 	@Test
 	public void nextSequenceValueInOracleMode() throws Exception {
-		dac.executeSql("CREATE OR REPLACE SEQUENCE i3_seq START WITH 5");
-		dac.executeSql("SET SESSION sql_mode = ORACLE");
-		try {
-			assertEquals(Long.valueOf(5), dac.getNextSequence("i3_seq"));
-			assertEquals(Long.valueOf(6), dac.getNextSequence("i3_seq"));
-		} finally {
-			dac.executeSql("SET SESSION sql_mode = DEFAULT");
-			dac.executeSql("DROP SEQUENCE i3_seq");
-		}
+		assertEquals(Arrays.asList(5L, 6L), I3Row.nextSequenceValues(dac));
 	}
 
 	private <T> T scalar(String column, Class<T> type) throws Exception {
