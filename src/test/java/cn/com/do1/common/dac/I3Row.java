@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import org.junit.rules.ExternalResource;
 import org.springframework.jdbc.datasource.SingleConnectionDataSource;
 
 /** The PO of the data layer tests, its table, and a one-connection DataSource from application.properties. */
@@ -74,5 +75,20 @@ public class I3Row implements IBaseDBVO<String> {
 	public static SingleConnectionDataSource dataSource() {
 		ConnectionProvider p = ConnectionProvider.getInstance();
 		return new SingleConnectionDataSource(p.getUrl(), p.getUser(), p.getPass(), true);
+	}
+
+	/** A class rule: a one-connection DataSource from application.properties, open while the test class runs. */
+	public static class Db extends ExternalResource {
+		public SingleConnectionDataSource ds;
+
+		@Override
+		protected void before() {
+			ds = dataSource();
+		}
+
+		@Override
+		protected void after() {
+			ds.destroy();
+		}
 	}
 }

@@ -10,35 +10,24 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
-import org.springframework.jdbc.datasource.SingleConnectionDataSource;
 import org.springframework.mock.web.MockHttpServletRequest;
 
 public class PagingTest {
-	private static SingleConnectionDataSource ds;
+	@ClassRule
+	public static final I3Row.Db db = new I3Row.Db();
 	private SupportDAC dac;
 
 	public static class View {
 		public String id, amount;
 	}
 
-	@BeforeClass
-	public static void open() {
-		ds = I3Row.dataSource();
-	}
-
-	@AfterClass
-	public static void close() {
-		ds.destroy();
-	}
-
 	@Before
 	public void setUp() throws Exception {
 		dac = new SupportDAC();
-		dac.setDataSource(ds);
+		dac.setDataSource(db.ds);
 		I3Row.create(dac);
 		for (int i = 1; i <= 5; i++) {
 			dac.insertData(new I3Row("r" + i, i == 3 ? "q" : "p", i));

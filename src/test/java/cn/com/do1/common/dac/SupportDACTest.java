@@ -9,30 +9,19 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
-import org.springframework.jdbc.datasource.SingleConnectionDataSource;
 
 public class SupportDACTest {
-	private static SingleConnectionDataSource ds;
+	@ClassRule
+	public static final I3Row.Db db = new I3Row.Db();
 	private SupportDAC dac;
-
-	@BeforeClass
-	public static void open() {
-		ds = I3Row.dataSource();
-	}
-
-	@AfterClass
-	public static void close() {
-		ds.destroy();
-	}
 
 	@Before
 	public void setUp() throws Exception {
 		dac = new SupportDAC();
-		dac.setDataSource(ds);
+		dac.setDataSource(db.ds);
 		I3Row.create(dac);
 		dac.insertData(new I3Row("a", "ann", 1));
 		dac.insertData(new I3Row("b", "bob", 2));

@@ -10,31 +10,20 @@ import cn.com.do1.common.exception.ObjectNotFoundException;
 import java.sql.SQLException;
 import java.util.UUID;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
-import org.springframework.jdbc.datasource.SingleConnectionDataSource;
 
 public class BaseDAOTest {
-	private static SingleConnectionDataSource ds;
+	@ClassRule
+	public static final I3Row.Db db = new I3Row.Db();
 	private I3DAO dao;
 	private BaseService service;
-
-	@BeforeClass
-	public static void open() {
-		ds = I3Row.dataSource();
-	}
-
-	@AfterClass
-	public static void close() {
-		ds.destroy();
-	}
 
 	@Before
 	public void setUp() throws Exception {
 		dao = new I3DAO();
-		dao.setDataSource(ds);
+		dao.setDataSource(db.ds);
 		I3Base.create(dao);
 		service = new BaseService();
 		service.setDAO(dao);
