@@ -168,10 +168,10 @@ public class ConnectionProvider {
 		ds.setPoolPreparedStatements(true);
 		ds.setMaxOpenPreparedStatements(50);
 
-		try {
-			// Opening a connection just to detect the product borrows one from the new pool and
-			// does not return it. On failure no validation query is set.
-			DBType type = DBType.getType(ds.getConnection());
+		try (Connection conn = ds.getConnection()) {
+			// The connection that detects the product goes back to the pool. On failure no
+			// validation query is set.
+			DBType type = DBType.getType(conn);
 			switch (type) {
 			case ORACLE:
 				ds.setValidationQuery("select 1 from dual");

@@ -1023,6 +1023,12 @@ public class QuickDAC implements IBaseDAC {
 			throws SQLException {
 		String querySQL = buildSqlByField(sql, paramMap, ignoreNullValue);
 		preparedSql(querySQL);
+		setPreValuesOfSql(paramMap);
+		return getList(clz);
+	}
+
+	private void setPreValuesOfSql(Map<String, Object> paramMap)
+			throws SQLException {
 		if (paramMap != null) {
 			for (Map.Entry<String, Object> entry : paramMap.entrySet()) {
 				// A condition that buildSqlByField cut leaves its name unbound.
@@ -1031,7 +1037,6 @@ public class QuickDAC implements IBaseDAC {
 				}
 			}
 		}
-		return getList(clz);
 	}
 
 	@Override
@@ -1147,7 +1152,7 @@ public class QuickDAC implements IBaseDAC {
 			throws SQLException {
 		String updateSQL = buildSqlByField(sql, searchMap, !updateAll);
 		preparedSql(updateSQL);
-		setPreValues(searchMap);
+		setPreValuesOfSql(searchMap);
 		executeUpdate();
 	}
 

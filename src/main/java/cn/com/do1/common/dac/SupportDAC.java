@@ -1261,7 +1261,7 @@ public class SupportDAC implements IBaseDAC {
 
         preparedSql(updateSQL);
 
-        setPreValues(searchMap);
+        setPreValues(searchMap, true);
         executeUpdate();
     }
 

@@ -14,6 +14,7 @@ import java.util.Properties;
 import javax.naming.InitialContext;
 import javax.sql.DataSource;
 
+import org.apache.commons.dbcp.BasicDataSource;
 import org.junit.Test;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
 
@@ -62,6 +63,31 @@ public class JndiRouteTest {
 			thread.setContextClassLoader(loader);
 			ds.set(null, pool);
 			((Properties) env.get(null)).clear();
+		}
+	}
+
+	@Test(timeout = 20000)
+	public void configPoolOfOneConnectionLendsItAgain() throws Exception {
+		ConnectionProvider p = ConnectionProvider.getInstance();
+		Field ds = ConnectionProvider.class.getDeclaredField("ds");
+		ds.setAccessible(true);
+		Object pool = ds.get(null);
+		Field prop = ConnectionProvider.class.getDeclaredField("prop");
+		prop.setAccessible(true);
+		Properties props = (Properties) prop.get(null);
+		String max = props.getProperty("database.maxconn");
+		props.setProperty("database.maxconn", "1");
+		ds.set(null, null);
+		try {
+			p.getConnection().close();
+			try (Connection c = p.getConnection()) {
+				assertEquals(1, DAC.executeCount(c, "select 1"));
+			}
+			assertEquals(1, ((BasicDataSource) ds.get(null)).getMaxActive());
+		} finally {
+			props.setProperty("database.maxconn", max);
+			((BasicDataSource) ds.get(null)).close();
+			ds.set(null, pool);
 		}
 	}
 }

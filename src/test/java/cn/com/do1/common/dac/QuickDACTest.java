@@ -80,6 +80,12 @@ public class QuickDACTest {
 				"select * from i3_row where NAME like :name and AMOUNT = :amount and AMOUNT > :min and (AMOUNT > 6) = :big", params);
 		assertEquals(1, found.size());
 		assertEquals("b", found.get(0).id);
+		params.clear();
+		params.put("amt", 77);
+		params.put("id", "b");
+		params.put("name", null);
+		dac.updateByField("update i3_row set AMOUNT = :amt where ID = :id and NAME = :name", params, false);
+		assertEquals(Arrays.asList("a/ann/5", "b/bob/77"), I3Row.dump(dac));
 
 		dac.preparedSql("select NAME as FRUIT from i3_row where ID = 'a'");
 		assertEquals("ann", dac.executeQuery().get("FRUIT"));

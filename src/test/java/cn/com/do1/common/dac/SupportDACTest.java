@@ -60,6 +60,12 @@ public class SupportDACTest {
 		rows = dac.searchByField(I3Row.class, "select * from i3_row where NAME like :name and AMOUNT = :amount and (AMOUNT > 1) = :big", search);
 		assertEquals(1, rows.size());
 		assertEquals("b", rows.get(0).id);
+		search.clear();
+		search.put("p", 29);
+		search.put("id", "b");
+		search.put("t", null);
+		dac.updateByField("update i3_row set AMOUNT = :p where ID = :id and NAME = :t", search, false);
+		assertEquals(Arrays.asList("a/ann/1", "b/bob/29"), I3Row.dump(dac));
 
 		dac.preparedSql("select ID, NAME from i3_row where AMOUNT > :min");
 		Map<String, Object> params = new HashMap<>();
