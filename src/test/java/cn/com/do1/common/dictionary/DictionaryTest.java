@@ -252,7 +252,7 @@ public class DictionaryTest {
 	public void dictAddServletAddsItemsAndSessionModifies() throws Throwable {
 		DictAdd add = new DictAdd();
 		assertEquals("/hr/xmltree/hr.xml", post(add, "node", "t2", "fsType", "t2", "fsTypeDesc", "Type Two", "fsItemCode", "N", "fsItemDesc", "New", "fsStatus", "0").getRedirectedUrl());
-		post(add, "node", "t2,N", "fsType", "t2", "fsTypeDesc", "Type Two", "fsItemCode", "N1", "fsItemDesc", "New-1", "fsStatus", "0");
+		post(add, "node", "t2,N", "fsType", "t2", "fsItemCode", "N1", "fsItemDesc", "New-1", "fsStatus", "0");
 		String id = row("N1", "fs_dict_item_id");
 		assertEquals(36, id.length());
 		assertEquals("c1 1 N", row("N1", "concat(fs_class, ' ', fi_level, ' ', fs_parent_type)"));
@@ -274,7 +274,7 @@ public class DictionaryTest {
 	public void addsUnderATableItemAndTheFirstItemOfATypeAfterAFreshLoad() throws Throwable {
 		fill();
 		assertTrue(DictUtil.getDictTree().contains("tree.nodes['c1_t3'] = \"text:Type Three;"));
-		post(new DictAdd(), "node", "t2,X", "fsType", "t2", "fsTypeDesc", "Type Two", "fsItemCode", "X2", "fsItemDesc", "Ex-2", "fsStatus", "0");
+		post(new DictAdd(), "node", "t2,X", "fsType", "t2", "fsItemCode", "X2", "fsItemDesc", "Ex-2", "fsStatus", "0");
 		assertTrue(post(new Dict(), "type", "item", "typeID", "t2", "itemID", "t2~X", "treeName", "tree", "level", "1")
 				.getContentAsString().contains("mainID:t2~X2;"));
 		assertEquals("Ex-2", DictOperater.getItem("t2", "X2").getFsItemDesc());
@@ -288,6 +288,9 @@ public class DictionaryTest {
 				() -> post(new DictAdd(), "node", "t2", "fsType", "t2", "fsTypeDesc", "Type Two", "fsItemCode", "Z", "fsStatus", "0"));
 		assertEquals(0, DictUtil.dictXML.getElementByNameAndAttribValue("class.type.item", "code", "Z").length);
 		assertNull(row("Z", "fs_dict_item_id"));
+		assertThrows(ServletException.class,
+				() -> post(new DictAdd(), "node", "t2", "fsType", "t2", "fsItemCode", "Y", "fsItemDesc", "Why", "fsStatus", "0"));
+		assertNull(row("Y", "fs_dict_item_id"));
 		reset();
 		assertEquals("Beta", DictOperater.getItemDesc("t1", "02"));
 	}
