@@ -290,7 +290,7 @@ public class DictShow {
                 checkbox.append(appendHTML);
             }
             checkbox.append(">");
-            checkbox.append(areaCode.getFsItemDesc());
+            checkbox.append(escapeAttr(areaCode.getFsItemDesc()));
             checkbox.append("</input>&nbsp;");
         }
         return checkbox.toString();
@@ -315,7 +315,7 @@ public class DictShow {
             _sb.append("<OPTGROUP label='");
             // Labels are passed through WebUtil.outString with a limit of 15 and prefixed with the
             // indentation accumulated so far.
-            _sb.append(_after).append(WebUtil.outString(_itemObj.getFsItemDesc(), 15));
+            _sb.append(_after).append(escapeAttr(WebUtil.outString(_itemObj.getFsItemDesc(), 15)));
             _sb.append("'>");
             List child = _itemObj.getChildren();
             for (Object aChild : child) {
@@ -334,7 +334,7 @@ public class DictShow {
                 _sb.append(" selected='selected'");
             }
             _sb.append(">");
-            _sb.append(_after).append(WebUtil.outString(_itemObj.getFsItemDesc(), 15));
+            _sb.append(_after).append(escapeAttr(WebUtil.outString(_itemObj.getFsItemDesc(), 15)));
             _sb.append("</option>");
         }
     }
@@ -356,7 +356,7 @@ public class DictShow {
         }
         if ((_level == LEVEL_MAX || _level > 0) && _itemObj.hasChild()) {
             _sb.append("<OPTGROUP label='");
-            _sb.append(_after).append(WebUtil.outString(_itemObj.getFsItemDesc(), 15));
+            _sb.append(_after).append(escapeAttr(WebUtil.outString(_itemObj.getFsItemDesc(), 15)));
             _sb.append("'>");
             List child = _itemObj.getChildren();
             for (Object aChild : child) {
@@ -368,7 +368,7 @@ public class DictShow {
             _sb.append(_itemObj.getFsItemCode());
             _sb.append("'");
             _sb.append(">");
-            _sb.append(_after).append(WebUtil.outString(_itemObj.getFsItemDesc(), 15));
+            _sb.append(_after).append(escapeAttr(WebUtil.outString(_itemObj.getFsItemDesc(), 15)));
             _sb.append("</option>");
         }
     }
@@ -413,7 +413,7 @@ public class DictShow {
                 select.append(" selected='true'");
             }
             select.append(">");
-            select.append(dictItem.getFsItemDesc()).append("</option>");
+            select.append(escapeAttr(dictItem.getFsItemDesc())).append("</option>");
         }
         select.append("</select>");
 
@@ -464,7 +464,7 @@ public class DictShow {
             select.append("<option value=\"");
             select.append(dictItem.getFsItemCode()).append("\"");
             select.append(">");
-            select.append(dictItem.getFsItemDesc()).append("</option>");
+            select.append(escapeAttr(dictItem.getFsItemDesc())).append("</option>");
         }
         select.append("</select>");
 

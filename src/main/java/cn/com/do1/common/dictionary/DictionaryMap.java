@@ -64,10 +64,12 @@ public class DictionaryMap implements IRegeContainer{
 	
 	public static void init() throws Exception{
 		synchronized(lockObj){
-			// Runs once per JVM; a second call returns at once even if the first load failed.
+			// Runs once per JVM after a load that succeeded; a failed load is thrown to the caller and
+			// tried again on the next call, on the document as it was before it.
 			if(isInited){
 				return;
 			}
+			Element before = (Element) xml.getRootElement().clone();
 			try{
 				log.info("开始将字典库导出到临时文件.....");
 				DB2XML();
@@ -77,9 +79,9 @@ public class DictionaryMap implements IRegeContainer{
 				log.info("字典已缓冲至内存");
 			}catch(Exception e){
 				log.error("数据字典初始化失败", e);
+				xml.getRootElement().setContent(before.removeContent());
+				throw e;
 			}
-			// Set even after a caught failure, so a failed load is never retried and the maps stay
-			// partly filled or empty.
 			isInited = true;
 		}
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import cn.com.do1.common.dac.QuickDAC;
 import cn.com.do1.common.dictionary.ejb.DictSessionBean;
+import cn.com.do1.common.dictionary.exception.NoDictInitException;
 import cn.com.do1.common.dictionary.exception.NoFoundDictException;
 import cn.com.do1.common.dictionary.servlet.Dict;
 import cn.com.do1.common.dictionary.servlet.DictAdd;
@@ -79,6 +80,15 @@ public class DictionaryTest {
 		for (Object o : items)
 			r.add(((ExItemObj) o).getFsItemCode());
 		return r;
+	}
+
+	static void sql(String sql) throws Exception {
+		QuickDAC dac = new QuickDAC();
+		try {
+			dac.executeSql(sql);
+		} finally {
+			dac.destory();
+		}
 	}
 
 	static String row(String code, String column) throws Exception {
@@ -274,10 +284,11 @@ public class DictionaryTest {
 	public void addsUnderATableItemAndTheFirstItemOfATypeAfterAFreshLoad() throws Throwable {
 		fill();
 		assertTrue(DictUtil.getDictTree().contains("tree.nodes['c1_t3'] = \"text:Type Three;"));
-		post(new DictAdd(), "node", "t2,X", "fsType", "t2", "fsItemCode", "X2", "fsItemDesc", "Ex-2", "fsStatus", "0");
-		assertTrue(post(new Dict(), "type", "item", "typeID", "t2", "itemID", "t2~X", "treeName", "tree", "level", "1")
-				.getContentAsString().contains("mainID:t2~X2;"));
-		assertEquals("Ex-2", DictOperater.getItem("t2", "X2").getFsItemDesc());
+		post(new DictAdd(), "node", "t2,X", "fsType", "t2", "fsItemCode", "X2", "fsItemDesc", "<b>Ex-2</b>", "fsStatus", "0");
+		String nodes = post(new Dict(), "type", "item", "typeID", "t2", "itemID", "t2~X", "treeName", "tree", "level", "1").getContentAsString();
+		assertTrue(nodes, nodes.contains("text:&lt;b&gt;Ex-2&lt;/b&gt;(<font color=red>X2</font>);") && nodes.contains("mainID:t2~X2;"));
+		assertTrue(DictShow.getTypeSelect("t2", "s", "").contains("&nbsp;&nbsp;&lt;b&gt;Ex-2&lt;/b&gt;</option>"));
+		assertEquals("<b>Ex-2</b>", DictOperater.getItem("t2", "X2").getFsItemDesc());
 		post(new DictAdd(), "node", "t3", "fsType", "t3", "fsTypeDesc", "Type Three", "fsItemCode", "T", "fsItemDesc", "Tee", "fsStatus", "0");
 		assertEquals("Tee", DictOperater.getItemDesc("t3", "T"));
 	}
@@ -293,6 +304,19 @@ public class DictionaryTest {
 		assertNull(row("Y", "fs_dict_item_id"));
 		reset();
 		assertEquals("Beta", DictOperater.getItemDesc("t1", "02"));
+	}
+
+	@Test
+	public void failedLoadIsThrownAndTriedAgain() throws Throwable {
+		sql("RENAME TABLE dictionary TO dictionary_off");
+		try {
+			reset();
+			assertThrows(NoDictInitException.class, () -> DictOperater.getItemDesc("t1", "02"));
+		} finally {
+			sql("RENAME TABLE dictionary_off TO dictionary");
+		}
+		assertEquals("Beta", DictOperater.getItemDesc("t1", "02"));
+		assertEquals(1, DictUtil.dictXML.getElementByNameAndAttribValue("class.type.item", "code", "02").length);
 	}
 
 	@Test

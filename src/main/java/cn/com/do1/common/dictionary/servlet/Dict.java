@@ -17,6 +17,8 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.springframework.web.util.HtmlUtils;
+
 /**
  * 输出数据字典树的节点数据
  * <P>
@@ -54,7 +56,7 @@ public class Dict extends HttpServlet{
 					if (i > 0){
 						sb.append("@^@");
 					}
-					sb.append("text:").append(WebUtil.outString(obj.getTypeDesc())).append(";");
+					sb.append("text:").append(HtmlUtils.htmlEscape(WebUtil.outString(obj.getTypeDesc()), "UTF-8")).append(";");
 					sb.append("icon:book.gif;expandIcon:bookopen.gif;");
 					sb.append("mainID:").append(obj.getTypeID()).append(";");
 					sb.append("hasChild:true;");
@@ -116,9 +118,10 @@ public class Dict extends HttpServlet{
 		for (int i = 0; i < list.size(); i++) {
 			obj = (ExItemObj) list.get(i);
 			stat =  obj.isEnable() ? "true" : "false";
-			text =  obj.isEnable() ? obj.getFsItemDesc() :
+			text = HtmlUtils.htmlEscape(WebUtil.outString(obj.getFsItemDesc()), "UTF-8");
+			text =  obj.isEnable() ? text :
 				new StringBuilder("<font color=#cccccc>")
-					.append(WebUtil.outString(obj.getFsItemDesc()))
+					.append(text)
 					.append("</font>").toString();
 			
 			if (i > 0)
