@@ -29,7 +29,9 @@ public class LocaleHelper {
 			Properties properties = new Properties();
 			// The file is loaded before its name is checked, so a badly named file is still read
 			// before the exception.
-			properties.load(new FileInputStream(localeFile));
+			try (FileInputStream in = new FileInputStream(localeFile)) {
+				properties.load(in);
+			}
 			
 			String[] temp = localeFile.getName().split("\\-");
 			if( temp.length < 2 ) throw new Exception("本地化资源目录下的文件不符合规范:"+localeFile.getName());

@@ -44,15 +44,23 @@ public class FtpUtil {
 		FTPClient client = new FTPClient();
 		client.setControlEncoding(encoding);
 		client.connect(ip, port);
-		client.login(account, pwd);
-		client.setKeepAlive(true);
-		client.setDataTimeout(60000);
-		// Sets a buffer of 256 MiB per client.
-		client.setBufferSize(256*1024*1024);
+		// A refused login, or a failure after connecting, disconnects the client and is thrown.
+		try {
+			if (!client.login(account, pwd)) {
+				throw new IOException("FTP登录失败：" + client.getReplyString());
+			}
+			client.setKeepAlive(true);
+			client.setDataTimeout(60000);
+			// Sets a buffer of 256 MiB per client.
+			client.setBufferSize(256*1024*1024);
 
-		// Passive mode makes the client open the data connections, as needed behind NAT or
-		// firewalls.
-		client.enterLocalPassiveMode();
+			// Passive mode makes the client open the data connections, as needed behind NAT or
+			// firewalls.
+			client.enterLocalPassiveMode();
+		} catch (IOException e) {
+			client.disconnect();
+			throw e;
+		}
 		
 		clientHolder.set(client);
 	}

@@ -15,8 +15,8 @@ import cn.com.do1.common.util.security.MD5;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Registration comes from reg, one call per class implementing IInterfaceAction, and fills
@@ -29,12 +29,12 @@ public class InterfaceUtil implements IRegeContainer {
 	 * Key is the MD5 of "fully.qualified.ClassName.methodName", so overloaded methods with the
 	 * same name share one key and the last one registered wins.
 	 */
-	public static Map<String,MethodInterface> interfaceMap = new HashMap<String,MethodInterface>();
+	public static Map<String,MethodInterface> interfaceMap = new ConcurrentHashMap<String,MethodInterface>();
 	/**
 	 * Marks keys already merged with the stored copy so the operator is asked only once per key.
-	 * The plain HashMaps have no synchronization.
+	 * Both maps are read and written by concurrent requests.
 	 */
-	private static Map<String,Boolean> freshMap = new HashMap<String,Boolean>();
+	private static Map<String,Boolean> freshMap = new ConcurrentHashMap<String,Boolean>();
 	public static IInterfaceOperator operator;
 	/**
 	 * Before any refresh, or when operator is null, the map entry built by reg is returned as is;

@@ -3,6 +3,7 @@ package cn.com.do1.common.util;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -72,6 +73,11 @@ public class FtpUtilLoopbackTest {
 		server = factory.createServer();
 		server.start();
 
+		try {
+			FtpUtil.init("127.0.0.1", port, "u", "wrong");
+			fail();
+		} catch (IOException refused) {
+		}
 		FtpUtil.init("127.0.0.1", port, "u", "p");
 		List<FTPFile> files = FtpUtil.list("d", false, true);
 		assertEquals(2, files.size());

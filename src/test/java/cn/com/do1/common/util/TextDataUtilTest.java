@@ -23,6 +23,7 @@ public class TextDataUtilTest {
 		assertFalse(filter.isMatchPattern("/a/cd.action"));
 		assertTrue(new StringFilter(new String[] { "/x.do" }).isMatchPattern("/x.do"));
 		assertTrue(new StringFilter(new String[] { "/x.do", "*" }).isMatchPattern("/y"));
+		assertTrue(new StringFilter(new String[] { "/", "/x" }).isMatchPattern("/"));
 	}
 
 	@Test

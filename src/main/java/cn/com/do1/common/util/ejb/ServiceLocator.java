@@ -23,7 +23,7 @@ public class ServiceLocator {
 	public final static int MODEL_SMS = 5;
 	
 	/**
-	 * These static maps are shared by all threads and filled lazily without locking.
+	 * These static maps are shared by all threads and filled lazily under getContext's lock.
 	 */
 	static Properties defalutProp = new Properties();
 	
@@ -48,7 +48,7 @@ public class ServiceLocator {
 		return ctx.lookup(jndi);
 	}
 	
-	public static InitialContext getContext(int model) throws IOException, IllegalParameterException, NamingException {
+	public static synchronized InitialContext getContext(int model) throws IOException, IllegalParameterException, NamingException {
 		Properties env ;
 		switch(model) {
 			case MODEL_DEFAULT:{

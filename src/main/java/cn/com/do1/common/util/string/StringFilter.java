@@ -65,11 +65,11 @@ public class StringFilter {
 		top: if (hix != null) {
 			for (int i = 0; i < hix.length; i++) {
 				// A '*' entry at position 0 matches at once; otherwise, once every entry has been
-				// checked, matching continues from position 1.
+				// checked, matching continues from position 1, and a one-character uri matches.
 				if (hix[i] == -1) {
 					return true;
 				} else if (i == hix.length - 1) {
-					status = hix(hix, charSet, 1);
+					status = charSet.length > 1 ? hix(hix, charSet, 1) : 1;
 					break top;
 				}
 			}

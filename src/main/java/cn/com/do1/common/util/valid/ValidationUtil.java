@@ -12,6 +12,7 @@ import cn.com.do1.common.util.reflation.ClassUtil;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
 import org.slf4j.Logger;
@@ -28,7 +29,7 @@ public class ValidationUtil implements IRegeContainer {
 	private static Map<String, IValidType> validTypeMap = new HashMap<String, IValidType>();
 
 	/** 正则map */
-	private static Map<String, Pattern> patternMap = new HashMap<String, Pattern>();
+	private static Map<String, Pattern> patternMap = new ConcurrentHashMap<String, Pattern>();
 
 	/**
 	 * valid
@@ -73,7 +74,7 @@ public class ValidationUtil implements IRegeContainer {
 			if (AssertUtil.isEmpty(str)) {
 				throw new ParamCheckException(100003001, tipName + "使用了正则校验方式但是未指定正则内容");
 			}
-			// Compiled patterns are cached by regex text in a plain HashMap shared by all callers.
+			// Compiled patterns are cached by regex text in a concurrent map shared by all callers.
 			Pattern pattern = patternMap.get(str);
 			if (pattern == null) {
 				pattern = Pattern.compile(str);

@@ -105,8 +105,6 @@ public class ObjectXMLUtil {
 	 */
 	private static void putCollectionNode2Obj(JDomXMLUtil xml,Element ele,Field field,Object obj)throws Exception{
 		String nodeName=field.getName();
-		// The child element must exist: a missing element makes nodeEle null and getChildren
-		// fails.
 		Element nodeEle=xml.getSingleElementsByParent(ele,nodeName);
 		Object tempObj=new ArrayList();//创建需要设定的属性值
 		// A fresh ArrayList replaces any existing value, so the field type must accept an
@@ -121,6 +119,10 @@ public class ObjectXMLUtil {
 		// list.
 		if(NodeType.CONTENT.equals(nodeAnno.value())){
 			throw new Exception("\u4ece\u6587\u672c\u8f6c\u5bf9\u8c61\u7684\u8fc7\u7a0b\u4e2d\u4e0d\u652f\u6301Collection\u7c7b\u578b\u7684CONTENT\u7ed3\u70b9");
+		}
+		// A missing element leaves the field an empty list.
+		if(nodeEle==null){
+			return;
 		}
 		//将XML的Element转化成List
 		List<Element> childElement=nodeEle.getChildren();
@@ -145,8 +147,6 @@ public class ObjectXMLUtil {
 	 */
 	private static void putMapNode2Obj(JDomXMLUtil xml,Element ele,Field field,Object obj)throws Exception{
 		String nodeName=field.getName();
-		// As with collections, the element is required here; a missing one causes a failure on
-		// getChildren.
 		Element nodeEle=xml.getSingleElementsByParent(ele,nodeName);
 		Object tempObj=field.get(obj);
 		
@@ -164,6 +164,10 @@ public class ObjectXMLUtil {
 			throw new Exception("\u4ece\u6587\u672c\u8f6c\u5bf9\u8c61\u7684\u8fc7\u7a0b\u4e2d\u4e0d\u652f\u6301MAP\u7c7b\u578b\u7684CONTENT\u7ed3\u70b9");
 		}
 		
+		// As with collections, a missing element leaves the map as it is.
+		if(nodeEle==null){
+			return;
+		}
 		//将XML的Element转化成List
 		List<Element> childElement=nodeEle.getChildren();
 		Element mapEle;
@@ -257,24 +261,24 @@ public class ObjectXMLUtil {
 				for (Object key:objMap.keySet()) {
 					String keyStr=key.toString();
 					Element tempEle=xml.addElement(parent, keyStr);
-					// The value is looked up by the string form of the key, so it is found only
-					// for maps keyed by String; other keys yield null and an empty element.
-					addObj2Ele(xml,tempEle, objMap.get(keyStr));
+					// The element is named by the key's string form; the value is looked up by the
+					// key itself.
+					addObj2Ele(xml,tempEle, objMap.get(key));
 				}
 				return;
 			}else if(ClassTypeUtil.isString(objClass)){
-				// Null is turned into an empty string, and setContent replaces any existing
-				// children of parent.
+				// Null is turned into an empty string; the text is added after any existing
+				// children of parent, so list items and sibling elements are kept.
 				CDATA data=new CDATA(StringUtil.getStringValue(obj, null, ""));
-				parent.setContent(data);
+				parent.addContent(data);
 				return;
 			}else if(ClassTypeUtil.isNumberType(objClass)){
-				parent.setText(obj.toString());
+				parent.addContent(obj.toString());
 				return;
 			}else if(ClassTypeUtil.isData(objClass)){
 				// Dates are always written in the fixed pattern, with no @formate override at this
 				// level.
-				parent.setText(StringUtil.getStringValue(obj, "yyyy-MM-dd HH:mm:ss", ""));
+				parent.addContent(StringUtil.getStringValue(obj, "yyyy-MM-dd HH:mm:ss", ""));
 				return;
 			}else{
 				// Subclass fields come first, followed by each superclass's fields in turn, up to
@@ -337,9 +341,12 @@ public class ObjectXMLUtil {
 		// Only a field annotated ELEMENT is expanded; unannotated fields and CONTENT fields are
 		// written as text.
 		if(nodeAnno!=null&& NodeType.ELEMENT.equals(nodeAnno.value())){//注解为ELEMENT时，递归添加属性值中带注解的子属性
+			// A null field value writes no element; only the value's own declared fields are
+			// visited, and only annotated ones are written.
+			if(valueObj==null){
+				return;
+			}
 			Element tempEle=xml.addElement(parent, fieldName);
-			// A null field value throws here; only the value's own declared fields are visited,
-			// and only annotated ones are written.
 			Field[] fields=valueObj.getClass().getDeclaredFields();//根据类的类型获取类中的属性
 			for (Field childField:fields) {
 				childField.setAccessible(true);
@@ -422,7 +429,7 @@ public class ObjectXMLUtil {
 				for(Object keyObj:keySet){
 					String key=keyObj.toString();
 					Element tempEle=xml.addElement(parent, key);
-					addObj2Ele(xml,tempEle, objMap.get(key));		
+					addObj2Ele(xml,tempEle, objMap.get(keyObj));		
 				}
 			}
 		}else{
@@ -432,7 +439,7 @@ public class ObjectXMLUtil {
 				for(Object keyObj:keySet){
 					String key=keyObj.toString();
 					Element keyEle=xml.addElement(tempEle, key);
-					addObj2Ele(xml,keyEle, objMap.get(key));
+					addObj2Ele(xml,keyEle, objMap.get(keyObj));
 				}
 			}
 		}
@@ -462,7 +469,7 @@ public class ObjectXMLUtil {
 					String key=keyObj.toString();
 					// Each map entry becomes its own attribute, so keys must be valid attribute
 					// names; a missing value is written as "null".
-					parent.setAttribute(key,String.valueOf(objMap.get(key)));
+					parent.setAttribute(key,String.valueOf(objMap.get(keyObj)));
 				}
 			}
 		}else{

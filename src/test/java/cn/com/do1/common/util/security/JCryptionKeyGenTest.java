@@ -2,10 +2,14 @@ package cn.com.do1.common.util.security;
 
 import static org.junit.Assert.*;
 
+import cn.com.do1.common.util.ByteUtil;
 import cn.com.do1.common.util.security.rsa.KeyGen;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
+import java.io.PrintStream;
 import java.security.KeyFactory;
 import java.security.SecureRandom;
 import java.security.interfaces.RSAPrivateKey;
@@ -79,10 +83,28 @@ public class JCryptionKeyGenTest {
 	public void keyGenSeedKeysAndPublicKeyText() throws Exception {
 		assertTrue(KeyGen.genSeed(64).matches("[0-9A-Z]{64}"));
 		String path = tmp.getRoot() + "/keys/k";
-		new KeyGen().genKeys("seed", path);
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			new KeyGen().genKeys("seed", path);
+		} finally {
+			System.setOut(out);
+		}
 		RSAPublicKey pk = (RSAPublicKey) new ObjectInputStream(new FileInputStream(path + ".pk")).readObject();
 		RSAPrivateKey sk = (RSAPrivateKey) new ObjectInputStream(new FileInputStream(path + ".sk")).readObject();
 		assertEquals(pk.getModulus(), sk.getModulus());
+		assertEquals(2048, pk.getModulus().bitLength());
+		assertFalse(printed.toString().contains(ByteUtil.byteToHex(sk.getEncoded())));
 		assertEquals(pk, KeyGen.getPublicKey(Base64.getEncoder().encodeToString(pk.getEncoded())));
+
+		String dir = System.getProperty("user.dir");
+		System.setProperty("user.dir", tmp.getRoot().getPath());
+		try {
+			new KeyGen().genKeys("seed");
+		} finally {
+			System.setProperty("user.dir", dir);
+		}
+		assertTrue(new File(tmp.getRoot(), ".sk").isFile());
 	}
 }

@@ -41,6 +41,27 @@ public class ObjectXmlRoundTripTest {
 		}
 	}
 
+	public static class Notes {
+		@attribe String id;
+		@node Part part;
+		@node(NodeType.CONTENT) String title;
+		@node(NodeType.CONTENT) List<String> lines;
+	}
+
+	@Test
+	public void unsetNodesAndContentListsKeepTheirSiblings() throws Exception {
+		Notes notes = new Notes();
+		notes.id = "1";
+		notes.title = "t";
+		notes.lines = Arrays.asList("a", "b");
+		String xml = ObjectXMLUtil.o2xml(notes, "notes");
+		assertTrue(xml, xml.contains("<notes id=\"1\"><title>t</title><![CDATA[a]]><![CDATA[b]]></notes>"));
+		Doc doc = (Doc) ObjectXMLUtil.xml2o("<doc id=\"1\"/>", new Doc());
+		assertEquals("1", doc.id);
+		assertTrue(doc.items.isEmpty());
+		assertTrue(doc.props.isEmpty());
+	}
+
 	@Test
 	public void objectToXmlAndBack() throws Exception {
 		Doc doc = new Doc();

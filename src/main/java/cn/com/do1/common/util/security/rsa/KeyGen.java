@@ -64,8 +64,8 @@ public class KeyGen {
 	 * @throws Exception
 	 */
 	public void genKeys(String keyInfo) throws Exception {
-		// Passes a null path, so new File(null) in the overload throws NullPointerException.
-		genKeys(keyInfo, null);
+		// The keys go to the working directory, as ".pk" and ".sk".
+		genKeys(keyInfo, System.getProperty("user.dir") + File.separator);
 	}
 
 	/**
@@ -84,16 +84,17 @@ public class KeyGen {
 		}
 
 		KeyPairGenerator keygen = KeyPairGenerator.getInstance("RSA");
-		// 密钥长度1024位
+		// 密钥长度2048位
 		SecureRandom random = new SecureRandom();
-		// 1024-bit RSA keys; the seed argument keyInfo is not used in generation.
-		keygen.initialize(1024, random);
+		// 2048-bit RSA keys; the seed argument keyInfo is not used in generation.
+		keygen.initialize(2048, random);
 		KeyPair kp = keygen.generateKeyPair();
 		PublicKey publicKey = kp.getPublic();
 		System.out.println(ByteUtil.byteToHex(publicKey.getEncoded()));
 		saveFile(publicKey, path + ".pk");
 		PrivateKey privateKey = kp.getPrivate();
-		System.out.println(ByteUtil.byteToHex(privateKey.getEncoded()));
+		// Only where the private key was written is printed, never the key itself.
+		System.out.println(path + ".sk");
 		saveFile(privateKey, path + ".sk");
 
 	}
