@@ -2,6 +2,7 @@ package cn.com.do1.common.dac;
 
 import cn.com.do1.common.framebase.spring.SecretPropertyPlaceholderConfigurer;
 
+import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
@@ -56,8 +57,9 @@ public class ConnectionProvider {
 		try {
 			// If the resource is absent the stream is null, load throws, and only the error is
 			// logged; the checks below then find the keys missing.
-			prop.load(Thread.currentThread().getContextClassLoader()
-					.getResourceAsStream(PFILE));
+			try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream(PFILE)) {
+				prop.load(in);
+			}
 
 		} catch (Exception ex) {
 			log.error("读取数据库连接配置参数失败： " + ex.getMessage(), ex);

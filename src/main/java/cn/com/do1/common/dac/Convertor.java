@@ -1,6 +1,7 @@
 package cn.com.do1.common.dac;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.HashMap;
 
 /**
@@ -29,7 +30,8 @@ public abstract class Convertor<T>  extends HashMap{
 		}
 		for (Field tempField : fields) {
 			Object value = tempField.get(pageData);
-			if (value != null) {
+			// Static fields, such as a serialVersionUID, belong to the class and are not copied.
+			if (value != null && !Modifier.isStatic(tempField.getModifiers())) {
 				// Every non-null source field must exist on the target class itself; otherwise
 				// NoSuchFieldException is thrown. Inherited fields are not copied.
 				Field targetFiled=rObj.getClass().getDeclaredField(tempField.getName());

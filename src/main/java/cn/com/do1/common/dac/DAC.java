@@ -47,7 +47,12 @@ public class DAC {
 			Statement pstm = conn.createStatement(
 					ResultSet.TYPE_FORWARD_ONLY,
 					ResultSet.CONCUR_READ_ONLY);
-			rs = pstm.executeQuery(sql);
+			try {
+				rs = pstm.executeQuery(sql);
+			} catch (SQLException e) {
+				pstm.close();
+				throw e;
+			}
 		}
 		return rs;
 	}

@@ -84,9 +84,9 @@ public class Pager<T> implements Serializable, IPager {
 	
 	@SuppressWarnings("unused")
 	public Pager(HttpServletRequest request, int pageSize) {
-		// A missing "page" parameter gives 0, unlike the other constructors; setTotalRows later
-		// raises it to 1.
-		currentPage = Integer.parseInt(WebUtil.getParm(request, "page", "0"));
+		// A missing or non-numeric "page" parameter gives 0, unlike the other constructors;
+		// setTotalRows later raises it to 1.
+		currentPage = ConvertUtil.getInt(WebUtil.getParm(request, "page", "0"));
 		startRow = 0;
 		this.pageSize = pageSize;
     }

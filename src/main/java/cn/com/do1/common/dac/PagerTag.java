@@ -82,7 +82,7 @@ public class PagerTag extends BodyTagSupport {
 			}
 			
 			// 显示最后一页，或者下一页
-			if(currentPage != maxPage){
+			if(currentPage < maxPage){
 				sb.append("<a href=\"javascript:").append(AssertUtil.isEmpty(useAjax) ? "doJump('"+nextPage+"','"+url+"')" : "doAjaxJump('"+nextPage+"','"+url+"','"+useAjax+"')").append(";\">></a>");
 				sb.append("<a href=\"javascript:").append(AssertUtil.isEmpty(useAjax) ? "doJump('"+maxPage+"','"+url+"')" : "doAjaxJump('"+maxPage+"','"+url+"','"+useAjax+"')").append(";\">>></a>");
 			}

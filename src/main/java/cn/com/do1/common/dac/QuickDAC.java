@@ -26,6 +26,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -325,6 +326,10 @@ public class QuickDAC implements IBaseDAC {
 			throws SQLException {
 		testConnection();
 		String sql = parseNamedParames(_sql);
+		// A statement kept open by an earlier preparedSql(sql, false) is closed before it is replaced.
+		if (pstm != null) {
+			pstm.close();
+		}
 		// The SELECT test reads the raw text: it needs at least 6 characters or substring throws,
 		// and leading whitespace or a comment makes a query take the scrollable, updatable branch.
 		if ("select".equals(_sql.substring(0, 6).toLowerCase())) {
@@ -350,10 +355,11 @@ public class QuickDAC implements IBaseDAC {
 		} catch (Exception e) {
 			log.error(e.getMessage());
 			throw new SQLException(e.getMessage());
-		}
-		rs.close();
-		if (closePstm) {
-			pstm.close();
+		} finally {
+			rs.close();
+			if (closePstm) {
+				pstm.close();
+			}
 		}
 		return obj;
 	}
@@ -402,10 +408,11 @@ public class QuickDAC implements IBaseDAC {
 		} catch (Exception e) {
 			log.error(e.getMessage());
 			throw new SQLException(e.getMessage());
-		}
-		rs.close();
-		if (closePstm) {
-			pstm.close();
+		} finally {
+			rs.close();
+			if (closePstm) {
+				pstm.close();
+			}
 		}
 		return list;
 	}
@@ -704,9 +711,8 @@ public class QuickDAC implements IBaseDAC {
 		ResultSet rs = pstm.executeQuery();
 		List<String> list = new ArrayList<String>();
 		while (rs.next()) {
-			// A NULL in the first column makes toString throw, so the query must not return NULL
-			// there.
-			list.add(rs.getObject(1).toString());
+			// A NULL in the first column gives a null entry.
+			list.add(Objects.toString(rs.getObject(1), null));
 		}
 		rs.close();
 		if (closePstm) {
@@ -1101,12 +1107,12 @@ public class QuickDAC implements IBaseDAC {
 				sql = sql.replace(matcher.group(), "");
 			}
 		}
-		matcher = blankWhereParamPat.matcher(sql);
-		while (matcher.find()) {
-			// A WHERE left with nothing after it, at the end or before a ")", is removed so the
-			// SQL stays valid.
-			sql = sql.replace(matcher.group(1), "");
-		}
+		// A first condition cut leaves the next one's and/or right after its WHERE or "(":
+		// "where a = :a and b = :b" without a becomes "where b = :b".
+		sql = sql.replaceAll("(?i)(\\bwhere|\\()\\s*(and|or)\\s", "$1 ");
+		// A WHERE left with nothing after it, at the end or before a ")", is removed so the SQL
+		// stays valid; each is removed where it stands, so other WHEREs are kept.
+		sql = blankWhereParamPat.matcher(sql).replaceAll("$2");
 		return sql;
 	}
 

@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -71,7 +72,8 @@ public class SQLBuilder {
                     }
 
                     // The comma check uses the loop index, not what was written, so if the last
-                    // field is the key the string already ends in a comma when the key is appended.
+                    // field is the key the string already ends in a comma; the key is then
+                    // appended without another one.
                     if (i != (columns.length - 1)) {
                         sbFields.append(",");
                     }
@@ -396,6 +398,7 @@ public class SQLBuilder {
 
     private static Pattern condPattern = Pattern.compile(
             "select\\b*(.+)\\b*from", Pattern.CASE_INSENSITIVE);
+    private static Pattern fromPattern = Pattern.compile("\\bfrom\\b", Pattern.CASE_INSENSITIVE);
 
     /**
      * 构造CountSQL语句
@@ -405,10 +408,17 @@ public class SQLBuilder {
      */
     public static String buildCoundSQL(String dataSQL)
             throws IllegalParameterException {
-        // The group is greedy, so it spans to the last "from" in the statement; every occurrence
-        // of that text in dataSQL is then replaced with the count expression.
+        // The select list ends at the first "from" outside parentheses, so a sub-select's own
+        // "from", in the select list or after the main one, is kept; only that list is replaced.
         Matcher mat = condPattern.matcher(dataSQL);
         if (mat.find()) {
+            Matcher from = fromPattern.matcher(dataSQL);
+            for (boolean found = from.find(mat.start(1)); found; found = from.find()) {
+                String list = dataSQL.substring(mat.start(1), from.start());
+                if (StringUtils.countMatches(list, '(') == StringUtils.countMatches(list, ')')) {
+                    return dataSQL.substring(0, mat.start(1)) + " count(1) ct " + dataSQL.substring(from.start());
+                }
+            }
             return dataSQL.replace(mat.group(1), " count(1) ct ");
         } else {
             throw new IllegalParameterException("erro_sql_001",

@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -384,6 +385,10 @@ public class SupportDAC implements IBaseDAC {
     private <T extends IBaseDBVO> void exeBatchUpdate(List<T> paramList, int type) throws BaseException, Exception {
 
         String sql;
+        // Refused before the connection or the statement count is touched.
+        if (paramList == null || paramList.isEmpty()) {
+            throw new DACException("批处理参数为空！");
+        }
         //暂时保存自动提交情况
         boolean isAutoCommit = getConnection().getAutoCommit();
 
@@ -393,11 +398,6 @@ public class SupportDAC implements IBaseDAC {
         }
 
         try {
-
-            // This check sits inside try, so auto-commit is still restored when it throws.
-            if (paramList == null || paramList.isEmpty()) {
-                throw new DACException("批处理参数为空！");
-            }
 
             //取批处理类型
             switch (type) {
@@ -437,9 +437,12 @@ public class SupportDAC implements IBaseDAC {
                     this.getConnection().commit();
                 }
             } catch (SQLException e) {
-                //清除SQL语句
+                //清除SQL语句, and undo the rows already written when this call opened the transaction
                 try {
-                    clearBatch();
+                    clearBatchPreparedStmt();
+                    if (isAutoCommit) {
+                        this.getConnection().rollback();
+                    }
                 } catch (SQLException e1) {
                 }
                 throw e;
@@ -501,9 +504,9 @@ public class SupportDAC implements IBaseDAC {
     public ResultSet getResultSet() throws SQLException {
         testConnection();
         testPrepared();
-        // The count is increased here but nothing in this method releases it. The caller owns the
-        // ResultSet and the statement stays open.
-        return getPreparedStatement(true).executeQuery();
+        // The count is not increased: the caller owns the ResultSet, and the statement stays open
+        // until the next preparedSql replaces it.
+        return getPreparedStatement(false).executeQuery();
     }
 
     /**
@@ -1041,7 +1044,7 @@ public class SupportDAC implements IBaseDAC {
             rs = getPreparedStatement(true).executeQuery();
             list = new ArrayList<String>();
             while (rs.next()) {
-                list.add(rs.getObject(1).toString());
+                list.add(Objects.toString(rs.getObject(1), null));
             }
         } finally {
             DAC.close(null, null, rs);
@@ -1512,7 +1515,7 @@ public class SupportDAC implements IBaseDAC {
                     paramMap.put(fieldName + arrayIndex, object);
                     newFileList.append(arrayIndex == 0 ? "" : ",").append(":").append(fieldName).append(arrayIndex++);
                 }
-                sql = sql.replace(":" + fieldName, newFileList);
+                sql = sql.replaceAll(":" + fieldName + "\\b", newFileList.toString());
             }
             i++;
         }

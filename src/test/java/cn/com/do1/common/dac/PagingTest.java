@@ -75,6 +75,21 @@ public class PagingTest {
 		assertEquals(Arrays.asList("r1", "r2", "r4"), pager.getPageData());
 	}
 
+	public static class Row {
+		static final long serialVersionUID = 1L;
+		public String id = "r1";
+	}
+
+	@Test
+	public void convertorCopiesInstanceFields() throws Exception {
+		View view = new Convertor<View>(View.class) {
+			public Object getValue(String memberName, Object value) {
+				return value;
+			}
+		}.exeConvert(new Row());
+		assertEquals("r1", view.id);
+	}
+
 	@Test
 	public void pagerCutsAListAndReadsTheRequest() throws Throwable {
 		Pager<String> pager = new Pager<>(2);
@@ -102,6 +117,8 @@ public class PagingTest {
 				+ "     __tc__=0, *  from ( select top 30 * from t ) t )tt )ttt where tempRowNumber > 20"
 				+ " and tempRowNumber <= 30", SQLBuilder.getSqlServerPagerSQL("select * from t", pager));
 		assertEquals("select count(1) ct from t where A = 1", SQLBuilder.buildCoundSQL("select A, B from t where A = 1"));
+		assertEquals("select count(1) ct from t where A in (select A from u)",
+				SQLBuilder.buildCoundSQL("select A, (select max(B) from u) B from t where A in (select A from u)"));
 		try {
 			SQLBuilder.buildCoundSQL("delete t");
 			fail();

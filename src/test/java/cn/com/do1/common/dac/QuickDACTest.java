@@ -55,6 +55,8 @@ public class QuickDACTest {
 
 		dac.preparedSql("select ID from i3_row order by ID");
 		assertArrayEquals(new String[] { "a", "b" }, dac.getArray());
+		dac.preparedSql("select if(ID = 'a', ID, null) from i3_row order by ID");
+		assertArrayEquals(new String[] { "a", null }, dac.getArray());
 		dac.preparedSql("select max(AMOUNT) from i3_row");
 		assertEquals(Integer.valueOf(9), dac.executeScalar(Integer.class));
 		dac.preparedSql("select count(*) from i3_row where AMOUNT > :min");
@@ -86,6 +88,12 @@ public class QuickDACTest {
 		params.put("name", null);
 		dac.updateByField("update i3_row set AMOUNT = :amt where ID = :id and NAME = :name", params, false);
 		assertEquals(Arrays.asList("a/ann/5", "b/bob/77"), I3Row.dump(dac));
+		params.clear();
+		params.put("amount", 77);
+		found = dac.searchByField(I3Row.class, "select * from i3_row where NAME = :name"
+				+ " and ID in (select ID from i3_row where NAME = :nm) and AMOUNT = :amount", params);
+		assertEquals("b", found.get(0).id);
+		assertEquals(1, found.size());
 
 		dac.preparedSql("select NAME as FRUIT from i3_row where ID = 'a'");
 		assertEquals("ann", dac.executeQuery().get("FRUIT"));

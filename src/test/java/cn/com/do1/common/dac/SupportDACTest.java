@@ -2,6 +2,7 @@ package cn.com.do1.common.dac;
 
 import static org.junit.Assert.*;
 
+import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -94,6 +95,20 @@ public class SupportDACTest {
 		dac.execBatchUpdate(Arrays.asList(new I3Row("a", "amy", 3), new I3Row("c", "cid", 4)));
 		assertEquals(Arrays.asList("a/amy/3", "b/bob/2", "c/cid/4", "d/dog/-", "e/eve/5", "f/fay/6"),
 				I3Row.dump(dac));
+		try {
+			dac.execBatchInsert(Arrays.asList(new I3Row("g", "gus", 7), new I3Row("a", "dup", 8)));
+			fail();
+		} catch (SQLException e) {
+		}
+		assertEquals(6, I3Row.dump(dac).size());
+		SupportDAC fresh = new SupportDAC();
+		fresh.setDataSource(db.ds);
+		try {
+			fresh.execBatchInsert(Collections.<I3Row>emptyList());
+			fail();
+		} catch (DACException e) {
+		}
+		assertTrue(db.ds.getConnection().getAutoCommit());
 	}
 
 	@Test

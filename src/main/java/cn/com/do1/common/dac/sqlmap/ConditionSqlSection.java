@@ -22,7 +22,8 @@ public class ConditionSqlSection extends SqlSection {
         ExpressionParser parser = new SpelExpressionParser();
         StandardEvaluationContext spelContext = this.getConditionContext(condtion);
 
-        return parser.parseExpression(this.ifSpEL).getValue(spelContext, Boolean.class);
+        // A condition that evaluates to null counts as false.
+        return Boolean.TRUE.equals(parser.parseExpression(this.ifSpEL).getValue(spelContext, Boolean.class));
     }
 
     /**

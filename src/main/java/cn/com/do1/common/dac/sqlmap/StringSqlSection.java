@@ -40,7 +40,8 @@ public class StringSqlSection extends SqlSection {
             ExpressionParser expressionParser = new SpelExpressionParser();
             String value = expressionParser.parseExpression(matcher.group(1)).getValue(
                     this.getConditionContext(condtion), String.class);
-            sql = matcher.replaceFirst(Matcher.quoteReplacement(value));
+            // A placeholder that evaluates to null is replaced by nothing.
+            sql = matcher.replaceFirst(Matcher.quoteReplacement(value == null ? "" : value));
             matcher = expPat.matcher(sql);
         }
 

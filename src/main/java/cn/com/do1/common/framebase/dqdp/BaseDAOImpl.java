@@ -61,19 +61,20 @@ public class BaseDAOImpl extends SupportDAC implements IBaseDAO
             String[] fieldNameList = new String[poClassFields.size()];
             Object[] valueList = new Object[poClassFields.size()];
             Field field = null;
+            int count = 0;
             for (int i = 0; i < poClassFields.size(); i++)
             {
                 field = poClassFields.get(i);
                 Object value = field.get(po);
-                // Null fields leave gaps in both arrays at their own index.
+                // Null fields are left out; the fields with a value fill the arrays from the start.
                 if (value != null)
                 {
-                    fieldNameList[i] = field.getName();
-                    valueList[i] = value;
+                    fieldNameList[count] = field.getName();
+                    valueList[count++] = value;
                 }
             }
-            // The duplicate check runs only when the first marked field has a value; if it is
-            // null, no check is made.
+            // The duplicate check runs when any marked field has a value; if all are null, no
+            // check is made.
             if (fieldNameList[0] != null && super.countByField(po.getClass(), fieldNameList, valueList) > 0)
             {
                 throw new DataConfictException(String.valueOf(po._getTableName()) + "的新增发生错误，不允许插入重复的数据");

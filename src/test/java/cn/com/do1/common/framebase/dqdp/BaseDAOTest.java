@@ -57,6 +57,18 @@ public class BaseDAOTest {
 		} catch (DataConfictException e) {
 		}
 		assertEquals("a", ids("i3_base"));
+
+		I3Ref first = new I3Ref(), again = new I3Ref();
+		first.id = "r1";
+		first.extId = again.extId = "e";
+		again.id = "r2";
+		dao.insert(first);
+		try {
+			dao.insert(again);
+			fail();
+		} catch (DataConfictException e) {
+		}
+		assertEquals("r1", ids("i3_ref"));
 	}
 
 	@Test
