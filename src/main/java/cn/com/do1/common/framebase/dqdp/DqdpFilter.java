@@ -43,13 +43,18 @@ public class DqdpFilter extends OncePerRequestFilter implements IRegeContainer
         catch (BaseException e)
         {
             logger.error(e.getMessage(), e);
-            // Treats the exception's code string as the HTTP status sent back.
-            response.sendError(ConvertUtil.getInt(e.getErrCode()), e.getMessage());
+            // Treats the exception's code string as the HTTP status sent back when it is one;
+            // any other code, such as a nine-digit framework code, sends 500.
+            int status = ConvertUtil.getInt(e.getErrCode());
+            response.sendError(status >= 100 && status < 600 ? status : 500, e.getMessage());
+            // The refused request goes no further down the chain.
+            return;
         }
         catch (Exception e)
         {
             logger.error(e.getMessage(), e);
             response.sendError(500, e.getMessage());
+            return;
         }
         filterChain.doFilter(request, response);
     }

@@ -53,7 +53,6 @@ import org.slf4j.LoggerFactory;
 import org.springframework.security.core.Authentication;
 import org.springframework.security.core.GrantedAuthority;
 import org.springframework.security.core.context.SecurityContextHolder;
-import org.springframework.security.core.userdetails.UserDetails;
 import org.springframework.security.web.authentication.switchuser.SwitchUserGrantedAuthority;
 
 /**
@@ -485,9 +484,9 @@ public class BaseAction<T extends IBaseDBVO> extends ActionSupport implements Re
 	public static Map<String, Object> getLogModel() {
 		Map<String, Object> logMap = (Map) _hashMap.clone();
 		Authentication user = SecurityContextHolder.getContext().getAuthentication() ;
-		// This cast assumes a non-null authentication's principal is a UserDetails. Any other
-		// principal type throws ClassCastException.
-		logMap.put("operationId", user == null ? "anonymous" : ((UserDetails)user.getPrincipal()).getUsername());
+		// getName is the UserDetails username, or the text of any other principal, such as an
+		// anonymous login's.
+		logMap.put("operationId", user == null ? "anonymous" : user.getName());
 		logMap.put("createTime", DateUtil.format(new Date() ,"yyyy-MM-dd HH:mm:ss"));
 		logMap.put("logId", UUID.randomUUID().toString());
 		logMap.put("stack",new Throwable()) ;

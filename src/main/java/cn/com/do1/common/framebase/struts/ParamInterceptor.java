@@ -51,10 +51,13 @@ public class ParamInterceptor extends AbstractInterceptor {
 		Object crashToken = actionInvocation.getInvocationContext().getParameters().get("_crashToken");
 		// Struts gives each parameter as a new String[]; the token text is the key.
 		if (crashToken instanceof String[]) crashToken = ((String[]) crashToken)[0];
-		if (!AssertUtil.isEmpty(crashToken) && crashMap.containsKey(crashToken)) {
-			return null;
-		} else {
-			crashMap.put(crashToken, System.currentTimeMillis());
+		// The check and the put are one step, so two requests with the same token cannot both pass.
+		synchronized (crashMap) {
+			if (!AssertUtil.isEmpty(crashToken) && crashMap.containsKey(crashToken)) {
+				return null;
+			} else {
+				crashMap.put(crashToken, System.currentTimeMillis());
+			}
 		}
 		Object actionObj = actionInvocation.getAction();
 		if (!(actionObj instanceof BaseAction)) {
@@ -111,8 +114,9 @@ public class ParamInterceptor extends AbstractInterceptor {
 			if (!(e instanceof NonePrintException)) {
 				log.error(e.getMessage() + e.getBussinessMsg(), e);
 			}
-			BaseException cause = (BaseException) e.getCause();
-			action.setActionResult(cause == null ? e : cause);
+			// A business cause gives the result; any other cause, such as a database error, leaves e's.
+			Throwable cause = e.getCause();
+			action.setActionResult(cause instanceof BaseException ? (BaseException) cause : e);
 		} catch (Exception e) {
 			if (e.getCause() instanceof BaseException) {
 				if (!(e.getCause() instanceof NonePrintException)) {
@@ -189,7 +193,8 @@ public class ParamInterceptor extends AbstractInterceptor {
 					// 是数字型按照等于来进行转换
 					newMap.put(name, new BigDecimal(mapObj.toString()));
 				} else {
-					if (!AssertUtil.isEmpty(formatPtn)) {
+					// The date pattern above is only a date's default; a string keeps its value when no format is given.
+					if (!AssertUtil.isEmpty(searchValue.format())) {
 						// 字符型按照formatPtn来进行转换
 						newMap.put(name, String.format(formatPtn, StringUtil.replace(mapObj.toString(), "%", "")));
 					}

@@ -22,6 +22,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.security.core.GrantedAuthority;
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.security.core.userdetails.UserDetails;
+import org.springframework.util.ReflectionUtils;
 
 /**
  * 权限拦截器
@@ -62,7 +63,8 @@ public class SpringSecurityInterceptor extends AbstractInterceptor {
 			}
 		} catch(Exception e) {
 			String methodName = actionInvocation.getProxy().getMethod();
-			JSONOut jsonOut = actionInvocation.getAction().getClass().getDeclaredMethod(methodName).getAnnotation(JSONOut.class);
+			// The method may be inherited or take parameters, so it is found by name alone.
+			JSONOut jsonOut = ReflectionUtils.findMethod(actionInvocation.getAction().getClass(), methodName, (Class<?>[]) null).getAnnotation(JSONOut.class);
 			if (jsonOut == null) {
 				logger.error(e.getMessage(), e);
 				this.doErrorProc(new BaseAction(), "999999999", "请求处理过程中发生错误！", erroPage);
@@ -155,6 +157,10 @@ public class SpringSecurityInterceptor extends AbstractInterceptor {
 
 	public void setAccessDeniedPage(String accessDeniedPage) {
 		this.accessDeniedPage = accessDeniedPage;
+	}
+
+	public void setErroPage(String erroPage) {
+		this.erroPage = erroPage;
 	}
 	
 }

@@ -31,7 +31,7 @@ public class RegAndFilterTest {
 		public void doFilter(HttpServletRequest req, HttpServletResponse resp) throws BaseException {
 			RUN.add("late");
 			if (req.getParameter("fail") != null)
-				throw new BaseException("403", "no");
+				throw new BaseException(req.getParameter("fail"), "no");
 		}
 	}
 
@@ -137,11 +137,17 @@ public class RegAndFilterTest {
 		assertNotNull(req.getSession(false));
 
 		req = new MockHttpServletRequest();
-		req.addParameter("fail", "1");
+		req.addParameter("fail", "403");
 		MockHttpServletResponse resp = new MockHttpServletResponse();
-		filter.doFilter(req, resp, new MockFilterChain());
+		filter.doFilter(req, resp, chain = new MockFilterChain());
 		assertEquals(403, resp.getStatus());
 		assertEquals("no", resp.getErrorMessage());
+		assertNull(chain.getRequest());
+
+		req = new MockHttpServletRequest();
+		req.addParameter("fail", "100002004");
+		filter.doFilter(req, resp = new MockHttpServletResponse(), new MockFilterChain());
+		assertEquals(500, resp.getStatus());
 	}
 
 	@Test

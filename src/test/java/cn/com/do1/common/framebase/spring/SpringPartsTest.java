@@ -11,6 +11,7 @@ import java.io.*;
 import java.lang.reflect.Field;
 import java.net.*;
 import java.util.*;
+import java.util.concurrent.atomic.AtomicInteger;
 import net.sf.json.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,15 +109,21 @@ public class SpringPartsTest {
 			assertEquals(upUrl, acc.getServiceUrl());
 			down = new ServerSocket(downPort, 50, lo);
 			await(failed, false);
+			Field counter = DqdpUrlBasedRemoteAccessor.class.getDeclaredField("counter");
+			counter.setAccessible(true);
+			((AtomicInteger) counter.get(null)).set(Integer.MAX_VALUE);
 			assertEquals(new HashSet<String>(Arrays.asList(upUrl, downUrl)),
 					new HashSet<String>(Arrays.asList(acc.getServiceUrl(), acc.getServiceUrl())));
 		} finally {
-			for (Thread t : Thread.getAllStackTraces().keySet())
-				if (t.getClass().getName().endsWith("RemoteHealthThread"))
-					t.interrupt();
+			acc.destroy();
 			up.close();
 			down.close();
 		}
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getName().endsWith("RemoteHealthThread")) {
+				t.join(5000);
+				assertFalse(t.isAlive());
+			}
 	}
 
 	private static void await(List<?> failed, boolean filled) throws InterruptedException {

@@ -65,7 +65,8 @@ public class I5Action extends BaseAction<I5Po> implements IInterfaceAction {
 	@JSONOut(catchException = @CatchException)
 	public void check(@InterfaceParam(name = "a") @Validation(name = "A", must = true, length = 3) String a,
 			@InterfaceParam(name = "b") @Validation(name = "B", validFunc = ValidFunc.Regex, regex = "^\\d+$") String b,
-			@InterfaceParam(name = "c") @Validation(name = "C", validFunc = ValidFunc.ValidType, fieldType = "i5_none") String c) {
+			@InterfaceParam(name = "c") @Validation(name = "C", validFunc = ValidFunc.ValidType, fieldType = "i5_none") String c,
+			@InterfaceParam(name = "d") @Validation(name = "D", validFunc = ValidFunc.ValidType, fieldType = "i5_db") String d) {
 	}
 
 	@JSONOut(catchException = @CatchException)
@@ -80,11 +81,16 @@ public class I5Action extends BaseAction<I5Po> implements IInterfaceAction {
 	}
 
 	@SearchValueTypes(nameFormat = "true", value = { @SearchValueType(name = "startDay", type = "date", format = "yyyy-MM-dd"),
-			@SearchValueType(name = "total", type = "number"), @SearchValueType(name = "title", format = "%%%s%%") })
+			@SearchValueType(name = "total", type = "number"), @SearchValueType(name = "title", format = "%%%s%%"),
+			@SearchValueType(name = "plain") })
 	public void search() {
 		for (Map.Entry<String, Object> e : getSearchValue().entrySet())
 			addJsonObj(e.getKey(), e.getValue());
 		doJsonOut();
+	}
+
+	public void fail() {
+		throw new IllegalStateException("fail");
 	}
 
 	@ActionRoles("ROLE_I5")

@@ -2,12 +2,16 @@ package cn.com.do1.common.framebase.struts;
 
 import static org.junit.Assert.*;
 
+import cn.com.do1.common.exception.BaseException;
 import cn.com.do1.common.framebase.dqdp.IConfigMgr;
 import cn.com.do1.common.framebase.dqdp.LogEvenMgr;
 import cn.com.do1.common.util.IInterfaceOperator;
 import cn.com.do1.common.util.InterfaceUtil;
+import cn.com.do1.common.util.valid.IValidType;
+import cn.com.do1.common.util.valid.ValidationUtil;
 import com.opensymphony.xwork2.ActionProxyFactory;
 import java.lang.reflect.Field;
+import java.sql.SQLException;
 import java.util.*;
 import javax.sql.DataSource;
 import net.sf.json.JSONObject;
@@ -17,6 +21,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.*;
+import org.springframework.security.authentication.AnonymousAuthenticationToken;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 import org.springframework.security.core.authority.AuthorityUtils;
 import org.springframework.security.core.context.SecurityContextHolder;
@@ -29,6 +34,16 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 public class I5ActionTest extends StrutsSpringJUnit4TestCase<I5Action> {
 	final List<Map<String, Object>> logs = new ArrayList<Map<String, Object>>();
 	JdbcTemplate jdbc;
+
+	/** Its methods are all inherited. */
+	public static class Sub extends I5Action {
+	}
+
+	public static class DbValid implements IValidType {
+		public void valid(String tipName, Object value) throws BaseException {
+			throw new BaseException("i5db", "db down", new SQLException("down"));
+		}
+	}
 
 	@Override
 	protected String getConfigPath() {
@@ -113,6 +128,11 @@ public class I5ActionTest extends StrutsSpringJUnit4TestCase<I5Action> {
 		assertEquals("1002", run("/i5_add").get("code"));
 		assertEquals("1002", run("/i5_view", "id", "none").get("code"));
 		assertEquals("1002", run("/i5_batch", "ids", "none").get("code"));
+
+		SecurityContextHolder.getContext().setAuthentication(
+				new AnonymousAuthenticationToken("k", "anonymousUser", AuthorityUtils.createAuthorityList("ROLE_ANONYMOUS")));
+		assertEquals("0", run("/i5_add", "po.name", "n3").get("code"));
+		assertEquals("anonymousUser", logs.get(logs.size() - 1).get("operationId"));
 	}
 
 	@Test
@@ -190,6 +210,8 @@ public class I5ActionTest extends StrutsSpringJUnit4TestCase<I5Action> {
 		assertEquals("100002005", run("/i5_check", "a", "abcd").get("code"));
 		assertEquals("100003002", run("/i5_check", "a", "ab", "b", "x1").get("code"));
 		assertEquals("100003003", run("/i5_check", "a", "ab", "b", "12", "c", "z").get("code"));
+		new ValidationUtil().reg("i5_db", DbValid.class);
+		assertEquals("i5db", run("/i5_check", "a", "ab", "b", "12", "d", "x").get("code"));
 		assertEquals("{\"name\":\"nm\",\"day\":\"2024-05-06\"}",
 				run("/i5_poParam", "p.name", "nm", "p.day", "2024-05-06").get("data").toString());
 		assertEquals("100002005", run("/i5_poParam", "p.name", "toolong").get("code"));
@@ -198,10 +220,11 @@ public class I5ActionTest extends StrutsSpringJUnit4TestCase<I5Action> {
 	@Test
 	public void searchValuesAreTyped() throws Exception {
 		JSONObject d = run("/i5_search", "searchValue.startDay", "2024-05-06", "searchValue.total", "12.5",
-				"searchValue.title", "abc").getJSONObject("data");
+				"searchValue.title", "abc", "searchValue.plain", "p1").getJSONObject("data");
 		assertEquals(6, d.getJSONObject("START_DAY").getInt("date"));
 		assertEquals(12.5, d.getDouble("TOTAL"), 0);
 		assertEquals("%abc%", d.get("TITLE"));
+		assertEquals("p1", d.get("PLAIN"));
 	}
 
 	@Test
@@ -227,5 +250,9 @@ public class I5ActionTest extends StrutsSpringJUnit4TestCase<I5Action> {
 		req("/i5_view");
 		assertEquals("!/i5_secure", exec());
 		assertEquals("in", run("/i5_secure").get("desc"));
+
+		req("/i5sub_fail");
+		exec();
+		assertEquals("/error.jsp", response.getRedirectedUrl());
 	}
 }

@@ -21,6 +21,7 @@ import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.time.StopWatch;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.InitializingBean;
 import org.springframework.remoting.support.RemoteAccessor;
 
@@ -30,7 +31,7 @@ import org.springframework.remoting.support.RemoteAccessor;
  */
 
 
-public class DqdpUrlBasedRemoteAccessor extends RemoteAccessor implements InitializingBean {
+public class DqdpUrlBasedRemoteAccessor extends RemoteAccessor implements InitializingBean, DisposableBean {
 
 	/** The logger. */
 	private static final Logger logger = LoggerFactory.getLogger(DqdpUrlBasedRemoteAccessor.class);
@@ -56,6 +57,9 @@ public class DqdpUrlBasedRemoteAccessor extends RemoteAccessor implements Initia
 
 	/** The check interval time. */
 	private int checkIntervalTime = 5000;
+
+	/** The health thread, started by afterPropertiesSet and stopped by destroy. */
+	private RemoteHealthThread healthThread;
 
 	/**
 	 * Sets the service url.
@@ -108,14 +112,15 @@ public class DqdpUrlBasedRemoteAccessor extends RemoteAccessor implements Initia
 	 *
 	 * @return the service url
 	 */
-	public String getServiceUrl() {
+	public synchronized String getServiceUrl() {
 		if (serviceUrls.isEmpty()) {
 			logger.error(this.getServiceInterface().getName() + "所有的分布式接口已不可达！");
 		}
 		// Round-robin: the static counter is shared by all instances, so picks rotate across every
-		// accessor. With 3 URLs and counter at 4, index 5 % 3 = 2. With an empty list, the error
-		// is logged and then the modulo by zero throws ArithmeticException.
-		return serviceUrls.get(counter.incrementAndGet() % serviceUrls.size());
+		// accessor. With 3 URLs and counter at 4, index 5 % 3 = 2; floorMod keeps the index
+		// positive after the counter wraps. With an empty list, the error is logged and then the
+		// modulo by zero throws ArithmeticException.
+		return serviceUrls.get(Math.floorMod(counter.incrementAndGet(), serviceUrls.size()));
 	}
 
 	/**
@@ -124,9 +129,9 @@ public class DqdpUrlBasedRemoteAccessor extends RemoteAccessor implements Initia
 	 * @param isConnection the is connection
 	 * @return the service url
 	 */
-	public String getServiceUrl(boolean isConnection) {
+	public synchronized String getServiceUrl(boolean isConnection) {
 		// Reads without incrementing, returning the URL most recently chosen by getServiceUrl().
-		return serviceUrls.get(counter.get() % serviceUrls.size());
+		return serviceUrls.get(Math.floorMod(counter.get(), serviceUrls.size()));
 	}
 
 	/* (non-Javadoc)
@@ -140,17 +145,22 @@ public class DqdpUrlBasedRemoteAccessor extends RemoteAccessor implements Initia
 
 		// load remote url
 		loadUrls();
-		// The health thread is non-daemon and loops until interrupted, re-checking reachability
-		// every checkIntervalTime ms.
-		RemoteHealthThread healthThread = new RemoteHealthThread();
+		// The health thread is non-daemon and loops until destroy interrupts it, re-checking
+		// reachability every checkIntervalTime ms.
+		healthThread = new RemoteHealthThread();
 		healthThread.start();
 
+	}
+
+	@Override
+	public void destroy() {
+		healthThread.interrupt();
 	}
 
 	/**
 	 * Load urls.
 	 */
-	private void loadUrls() {
+	private synchronized void loadUrls() {
 		// URLs are only loaded when the list is empty, so URLs injected through setServiceUrls
 		// suppress the config lookup.
 		if (serviceUrls.isEmpty()) {
@@ -220,8 +230,8 @@ public class DqdpUrlBasedRemoteAccessor extends RemoteAccessor implements Initia
 	 * @param isRight the is right
 	 */
 	private void testURL(List<String> sourceList, List<String> targetList, boolean isRight) {
-		// Entries are moved between lists via the iterator while other threads read serviceUrls;
-		// the lists are plain ArrayLists with no locking.
+		// Only this thread changes the lists; each move is made under the lock that getServiceUrl
+		// reads them with, and the connect checks run outside it.
 		for (Iterator<String> urlIterator = sourceList.iterator(); urlIterator.hasNext();) {
 			String url = urlIterator.next();
 			Matcher urlMatcher = urlPattern.matcher(url);
@@ -242,14 +252,18 @@ public class DqdpUrlBasedRemoteAccessor extends RemoteAccessor implements Initia
 					}
 					// 没有超过超时时间，并且不是健康的被做成了不健康，应该转入到健康队列中
 					if (!isRight) {
-						urlIterator.remove();
-						targetList.add(url);
+						synchronized (this) {
+							urlIterator.remove();
+							targetList.add(url);
+						}
 					}
 				} catch (IOException e) {
 					logger.error("接口{}:{}不可到达", host, port);
 					if (isRight) {
-						urlIterator.remove();
-						targetList.add(url);
+						synchronized (this) {
+							urlIterator.remove();
+							targetList.add(url);
+						}
 					}
 				}
 			}
