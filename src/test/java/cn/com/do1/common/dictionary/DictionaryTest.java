@@ -4,12 +4,14 @@ import static org.junit.Assert.*;
 
 import cn.com.do1.common.dac.QuickDAC;
 import cn.com.do1.common.dictionary.ejb.DictSessionBean;
+import cn.com.do1.common.dictionary.exception.CreatDictItemFailException;
 import cn.com.do1.common.dictionary.exception.NoDictInitException;
 import cn.com.do1.common.dictionary.exception.NoFoundDictException;
 import cn.com.do1.common.dictionary.servlet.Dict;
 import cn.com.do1.common.dictionary.servlet.DictAdd;
 import cn.com.do1.common.dictionary.vo.ExItemObj;
 import cn.com.do1.common.dictionary.vo.ItemObj;
+import cn.com.do1.common.exception.BaseException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -302,6 +304,21 @@ public class DictionaryTest {
 		assertThrows(ServletException.class,
 				() -> post(new DictAdd(), "node", "t2", "fsType", "t2", "fsItemCode", "Y", "fsItemDesc", "Why", "fsStatus", "0"));
 		assertNull(row("Y", "fs_dict_item_id"));
+		ExItemObj failing = new ExItemObj() {
+			public void store_add() {
+			}
+
+			public void synCache() throws BaseException {
+				throw new BaseException("cache");
+			}
+		};
+		failing.setFsType("t2");
+		failing.setFsItemCode("R");
+		failing.setFsItemDesc("Roll");
+		failing.setFsStatus("0");
+		failing.setFiLevel(0);
+		assertThrows(CreatDictItemFailException.class, () -> new DictSessionBean().addItem(failing));
+		assertEquals(0, DictUtil.dictXML.getElementByNameAndAttribValue("class.type.item", "code", "R").length);
 		reset();
 		assertEquals("Beta", DictOperater.getItemDesc("t1", "02"));
 	}
