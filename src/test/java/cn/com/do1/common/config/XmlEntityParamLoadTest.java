@@ -12,7 +12,7 @@ import org.junit.Test;
 
 public class XmlEntityParamLoadTest {
 
-	private final File file = new File(getClass().getResource("/i6/entity.xml").getPath());
+	private final File file = new File(getClass().getResource("/config/entity.xml").getPath());
 
 	private static void assertLoaded(XMLEntityParam param) throws Throwable {
 		param.loadEntity();
@@ -30,7 +30,7 @@ public class XmlEntityParamLoadTest {
 		assertLoaded(param);
 		param.setEntityStream(new FileInputStream(file));
 		assertLoaded(param);
-		param.setClassPathEntityFile("i6/entity.xml");
+		param.setClassPathEntityFile("config/entity.xml");
 		assertEquals(file.getAbsolutePath(), param.getEntityPath());
 		assertLoaded(param);
 	}
@@ -43,7 +43,7 @@ public class XmlEntityParamLoadTest {
 			fail();
 		} catch (EntityNotExstException e) {
 		}
-		param.setClassPathEntityFile("i6/none.xml");
+		param.setClassPathEntityFile("config/none.xml");
 		try {
 			param.reLoadEntity();
 			fail();

@@ -35,7 +35,7 @@ public class JndiRouteTest {
 		env.setAccessible(true);
 		ConnectionProvider p = ConnectionProvider.getInstance();
 		DataSource zsdy = new DriverManagerDataSource(p.getUrl(), p.getUser(), p.getPass());
-		thread.setContextClassLoader(new URLClassLoader(new URL[] { getClass().getResource("/i3jndi/") }, loader));
+		thread.setContextClassLoader(new URLClassLoader(new URL[] { getClass().getResource("/jndi/") }, loader));
 		InitialContext ctx = new InitialContext();
 		try {
 			ctx.createSubcontext("java:");

@@ -17,7 +17,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 
 public class PagingTest {
 	@ClassRule
-	public static final I3Row.Db db = new I3Row.Db();
+	public static final TestRow.Db db = new TestRow.Db();
 	private SupportDAC dac;
 
 	public static class View {
@@ -28,9 +28,9 @@ public class PagingTest {
 	public void setUp() throws Exception {
 		dac = new SupportDAC();
 		dac.setDataSource(db.ds);
-		I3Row.create(dac);
+		TestRow.create(dac);
 		for (int i = 1; i <= 5; i++) {
-			dac.insertData(new I3Row("r" + i, i == 3 ? "q" : "p", i));
+			dac.insertData(new TestRow("r" + i, i == 3 ? "q" : "p", i));
 		}
 	}
 
@@ -39,7 +39,7 @@ public class PagingTest {
 		Pager pager = new Pager(2);
 		pager.setCurrentPage(2);
 		pager.setDelegeClass(View.class);
-		dac.pageSearchByField(I3Row.class, new String[] { "name" }, new Object[] { "p" }, "order by ID", pager);
+		dac.pageSearchByField(TestRow.class, new String[] { "name" }, new Object[] { "p" }, "order by ID", pager);
 		assertEquals(4, pager.getTotalRows());
 		assertEquals(2, pager.getTotalPages());
 		List<String> page = new ArrayList<>();
@@ -55,21 +55,21 @@ public class PagingTest {
 		params.put("ids", new Object[] { "r1", "r3", "r5" });
 		Pager pager = new Pager(2);
 		pager.setCurrentPage(2);
-		dac.pageSearchByField(I3Row.class, "select count(*) from i3_row where ID in (:ids)",
-				"select * from i3_row where ID in (:ids) order by ID", params, pager);
+		dac.pageSearchByField(TestRow.class, "select count(*) from test_row where ID in (:ids)",
+				"select * from test_row where ID in (:ids) order by ID", params, pager);
 		assertEquals(3, pager.getTotalRows());
 		assertEquals(2, pager.getTotalPages());
 		assertEquals(1, pager.getPageData().size());
-		assertEquals("r5", ((I3Row) pager.get(0)).id);
+		assertEquals("r5", ((TestRow) pager.get(0)).id);
 	}
 
 	@Test
 	public void pageQueryBindsCountAndDataValuesApart() throws Throwable {
 		PageQuery query = new PageQuery(new Pager(3), dac);
-		query.setCountSQL("select count(*) from i3_row where NAME = :n");
+		query.setCountSQL("select count(*) from test_row where NAME = :n");
 		query.setPreValueCount("n", "p");
 		query.setPreValueData("name", "p");
-		Pager pager = query.getPageData("select ID from i3_row where NAME = :name order by ID", String.class);
+		Pager pager = query.getPageData("select ID from test_row where NAME = :name order by ID", String.class);
 		assertEquals(4, pager.getTotalRows());
 		assertEquals(2, pager.getTotalPages());
 		assertEquals(Arrays.asList("r1", "r2", "r4"), pager.getPageData());

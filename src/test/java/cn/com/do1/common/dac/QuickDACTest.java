@@ -20,9 +20,9 @@ public class QuickDACTest {
 	@Before
 	public void setUp() throws Exception {
 		dac = new QuickDAC();
-		I3Row.create(dac);
-		dac.insertData(new I3Row("a", "ann", 5));
-		dac.insertData(new I3Row("b", "bob", 7));
+		TestRow.create(dac);
+		dac.insertData(new TestRow("a", "ann", 5));
+		dac.insertData(new TestRow("b", "bob", 7));
 	}
 
 	@After
@@ -33,39 +33,39 @@ public class QuickDACTest {
 
 	@Test
 	public void namedStatementsReadBeansMapsAndScalars() throws Exception {
-		dac.updateData(new I3Row("b", null, 9), false);
-		dac.preparedSql("select * from i3_row where NAME = :v or ID = :v");
+		dac.updateData(new TestRow("b", null, 9), false);
+		dac.preparedSql("select * from test_row where NAME = :v or ID = :v");
 		dac.setPreValue("v", "b");
-		List<I3Row> rows = dac.getList(I3Row.class);
+		List<TestRow> rows = dac.getList(TestRow.class);
 		assertEquals(1, rows.size());
 		assertEquals("bob", rows.get(0).name);
 		assertEquals(Integer.valueOf(9), rows.get(0).amount);
 
-		dac.preparedSql("select NAME, AMOUNT from i3_row order by ID");
+		dac.preparedSql("select NAME, AMOUNT from test_row order by ID");
 		List<Map<String, Object>> maps = dac.getList();
 		assertEquals("ann", maps.get(0).get("NAME"));
 		assertEquals(9, maps.get(1).get("AMOUNT"));
 
-		dac.preparedSql("select * from i3_row where ID = :id");
+		dac.preparedSql("select * from test_row where ID = :id");
 		dac.setPreValue("id", "a");
-		assertEquals("ann", dac.executeQuery(I3Row.class).name);
-		dac.preparedSql("select * from i3_row where ID = :id");
+		assertEquals("ann", dac.executeQuery(TestRow.class).name);
+		dac.preparedSql("select * from test_row where ID = :id");
 		dac.setPreValue("id", "b");
 		assertEquals("bob", dac.executeQuery().get("NAME"));
 
-		dac.preparedSql("select ID from i3_row order by ID");
+		dac.preparedSql("select ID from test_row order by ID");
 		assertArrayEquals(new String[] { "a", "b" }, dac.getArray());
-		dac.preparedSql("select if(ID = 'a', ID, null) from i3_row order by ID");
+		dac.preparedSql("select if(ID = 'a', ID, null) from test_row order by ID");
 		assertArrayEquals(new String[] { "a", null }, dac.getArray());
-		dac.preparedSql("select max(AMOUNT) from i3_row");
+		dac.preparedSql("select max(AMOUNT) from test_row");
 		assertEquals(Integer.valueOf(9), dac.executeScalar(Integer.class));
-		dac.preparedSql("select count(*) from i3_row where AMOUNT > :min");
+		dac.preparedSql("select count(*) from test_row where AMOUNT > :min");
 		dac.setPreValue("min", 6);
 		assertEquals(1, dac.executeCount());
-		assertEquals(2, dac.executeCount("select count(*) from i3_row"));
+		assertEquals(2, dac.executeCount("select count(*) from test_row"));
 
-		List<I3Row> found = dac.searchByField(I3Row.class,
-				"select * from i3_row where NAME = :name and AMOUNT = :amount",
+		List<TestRow> found = dac.searchByField(TestRow.class,
+				"select * from test_row where NAME = :name and AMOUNT = :amount",
 				Collections.<String, Object>singletonMap("name", "ann"));
 		assertEquals("a", found.get(0).id);
 		assertEquals(1, found.size());
@@ -78,68 +78,68 @@ public class QuickDACTest {
 		params.put("amount", null);
 		params.put("min", 6.5f);
 		params.put("big", true);
-		List<I3Row> found = dac.searchByField(I3Row.class,
-				"select * from i3_row where NAME like :name and AMOUNT = :amount and AMOUNT > :min and (AMOUNT > 6) = :big", params);
+		List<TestRow> found = dac.searchByField(TestRow.class,
+				"select * from test_row where NAME like :name and AMOUNT = :amount and AMOUNT > :min and (AMOUNT > 6) = :big", params);
 		assertEquals(1, found.size());
 		assertEquals("b", found.get(0).id);
 		params.clear();
 		params.put("amt", 77);
 		params.put("id", "b");
 		params.put("name", null);
-		dac.updateByField("update i3_row set AMOUNT = :amt where ID = :id and NAME = :name", params, false);
-		assertEquals(Arrays.asList("a/ann/5", "b/bob/77"), I3Row.dump(dac));
+		dac.updateByField("update test_row set AMOUNT = :amt where ID = :id and NAME = :name", params, false);
+		assertEquals(Arrays.asList("a/ann/5", "b/bob/77"), TestRow.dump(dac));
 		params.clear();
 		params.put("amount", 77);
-		found = dac.searchByField(I3Row.class, "select * from i3_row where NAME = :name"
-				+ " and ID in (select ID from i3_row where NAME = :nm) and AMOUNT = :amount", params);
+		found = dac.searchByField(TestRow.class, "select * from test_row where NAME = :name"
+				+ " and ID in (select ID from test_row where NAME = :nm) and AMOUNT = :amount", params);
 		assertEquals("b", found.get(0).id);
 		assertEquals(1, found.size());
 
-		dac.preparedSql("select NAME as FRUIT from i3_row where ID = 'a'");
+		dac.preparedSql("select NAME as FRUIT from test_row where ID = 'a'");
 		assertEquals("ann", dac.executeQuery().get("FRUIT"));
 	}
 
 	@Test
 	public void deletesAndCountsByPoAndByField() throws Exception {
-		dac.insertData(new I3Row("c", "cat", 7));
-		assertEquals(2, dac.countByField(I3Row.class, new String[] { "amount" }, new Object[] { 7 }));
-		dac.deleteData(new I3Row("b", null, null));
-		dac.deleteByField(new I3Row(), "name", "ann");
-		assertEquals(Arrays.asList("c/cat/7"), I3Row.dump(dac));
+		dac.insertData(new TestRow("c", "cat", 7));
+		assertEquals(2, dac.countByField(TestRow.class, new String[] { "amount" }, new Object[] { 7 }));
+		dac.deleteData(new TestRow("b", null, null));
+		dac.deleteByField(new TestRow(), "name", "ann");
+		assertEquals(Arrays.asList("c/cat/7"), TestRow.dump(dac));
 	}
 
 	@Test
 	public void nextSequenceValueInOracleMode() throws Exception {
-		assertEquals(Arrays.asList(5L, 6L), I3Row.nextSequenceValues(dac));
+		assertEquals(Arrays.asList(5L, 6L), TestRow.nextSequenceValues(dac));
 	}
 
 	@Test
 	public void batchRunsEachStatement() throws Exception {
-		dac.addBatch("insert into i3_row(ID, NAME) values('c', 'cat')");
-		dac.addBatch("update i3_row set AMOUNT = 1 where ID = 'c'");
+		dac.addBatch("insert into test_row(ID, NAME) values('c', 'cat')");
+		dac.addBatch("update test_row set AMOUNT = 1 where ID = 'c'");
 		assertArrayEquals(new int[] { 1, 1 }, dac.execBatch());
-		assertEquals(Arrays.asList("a/ann/5", "b/bob/7", "c/cat/1"), I3Row.dump(dac));
+		assertEquals(Arrays.asList("a/ann/5", "b/bob/7", "c/cat/1"), TestRow.dump(dac));
 	}
 
 	@Test
 	public void nestedCommitWritesAtTheOuterCommitAndRollbackUndoes() throws Exception {
 		QuickDAC.beginTransaction();
 		QuickDAC.beginTransaction();
-		dac.insertData(new I3Row("c", "cat", 1));
+		dac.insertData(new TestRow("c", "cat", 1));
 		QuickDAC.commit();
 		assertEquals(2, committedRows());
 		QuickDAC.commit();
 		assertEquals(3, committedRows());
 
 		QuickDAC.beginTransaction();
-		dac.executeSql("delete from i3_row");
+		dac.executeSql("delete from test_row");
 		assertTrue(QuickDAC.rollbackQuietly());
-		assertEquals(3, new QuickDAC().executeCount("select count(*) from i3_row"));
+		assertEquals(3, new QuickDAC().executeCount("select count(*) from test_row"));
 	}
 
 	@Test
 	public void unknownNamedParameterIsRefused() throws Exception {
-		dac.preparedSql("select * from i3_row where ID = :id");
+		dac.preparedSql("select * from test_row where ID = :id");
 		try {
 			dac.setPreValue("nope", "x");
 			fail();
@@ -150,7 +150,7 @@ public class QuickDACTest {
 
 	private static int committedRows() throws SQLException {
 		try (Connection c = ConnectionProvider.getInstance().getConnection()) {
-			return DAC.executeCount(c, "select count(*) from i3_row");
+			return DAC.executeCount(c, "select count(*) from test_row");
 		}
 	}
 }

@@ -16,59 +16,59 @@ import org.junit.Test;
 
 public class SupportDACTest {
 	@ClassRule
-	public static final I3Row.Db db = new I3Row.Db();
+	public static final TestRow.Db db = new TestRow.Db();
 	private SupportDAC dac;
 
 	@Before
 	public void setUp() throws Exception {
 		dac = new SupportDAC();
 		dac.setDataSource(db.ds);
-		I3Row.create(dac);
-		dac.insertData(new I3Row("a", "ann", 1));
-		dac.insertData(new I3Row("b", "bob", 2));
+		TestRow.create(dac);
+		dac.insertData(new TestRow("a", "ann", 1));
+		dac.insertData(new TestRow("b", "bob", 2));
 	}
 
 	@Test
 	public void updatesAndDeletesByPoAndByField() throws Exception {
-		dac.updateData(new I3Row("a", null, 5), false);
-		dac.updateData(new I3Row("b", null, 6), true);
-		assertEquals(Arrays.asList("a/ann/5", "b/-/6"), I3Row.dump(dac));
+		dac.updateData(new TestRow("a", null, 5), false);
+		dac.updateData(new TestRow("b", null, 6), true);
+		assertEquals(Arrays.asList("a/ann/5", "b/-/6"), TestRow.dump(dac));
 
-		dac.updateByField(new I3Row(null, "ann", 7), new String[] { "name" }, false);
+		dac.updateByField(new TestRow(null, "ann", 7), new String[] { "name" }, false);
 		Map<String, Object> values = new HashMap<>();
 		values.put("amount", null);
 		values.put("id", "b");
-		dac.updateByField("update i3_row set AMOUNT = :amount where ID = :id", values, true);
-		assertEquals(Arrays.asList("a/ann/7", "b/-/-"), I3Row.dump(dac));
+		dac.updateByField("update test_row set AMOUNT = :amount where ID = :id", values, true);
+		assertEquals(Arrays.asList("a/ann/7", "b/-/-"), TestRow.dump(dac));
 
-		dac.deleteData(new I3Row("a", null, null));
-		assertEquals(Arrays.asList("b/-/-"), I3Row.dump(dac));
-		dac.deleteByField(new I3Row(), "id", "b");
-		assertEquals(Collections.emptyList(), I3Row.dump(dac));
+		dac.deleteData(new TestRow("a", null, null));
+		assertEquals(Arrays.asList("b/-/-"), TestRow.dump(dac));
+		dac.deleteByField(new TestRow(), "id", "b");
+		assertEquals(Collections.emptyList(), TestRow.dump(dac));
 	}
 
 	@Test
 	public void searchesCountsAndKeysRows() throws Exception {
-		List<I3Row> rows = dac.searchByField(I3Row.class, new String[] { "name", "amount" },
+		List<TestRow> rows = dac.searchByField(TestRow.class, new String[] { "name", "amount" },
 				new Object[] { "bob", null }, "order by ID");
 		assertEquals(1, rows.size());
 		assertEquals(Integer.valueOf(2), rows.get(0).amount);
-		assertEquals(1, dac.countByField(I3Row.class, new String[] { "amount" }, new Object[] { 2 }));
+		assertEquals(1, dac.countByField(TestRow.class, new String[] { "amount" }, new Object[] { 2 }));
 		Map<String, Object> search = new HashMap<>();
 		search.put("name", "%o%");
 		search.put("amount", null);
 		search.put("big", true);
-		rows = dac.searchByField(I3Row.class, "select * from i3_row where NAME like :name and AMOUNT = :amount and (AMOUNT > 1) = :big", search);
+		rows = dac.searchByField(TestRow.class, "select * from test_row where NAME like :name and AMOUNT = :amount and (AMOUNT > 1) = :big", search);
 		assertEquals(1, rows.size());
 		assertEquals("b", rows.get(0).id);
 		search.clear();
 		search.put("p", 29);
 		search.put("id", "b");
 		search.put("t", null);
-		dac.updateByField("update i3_row set AMOUNT = :p where ID = :id and NAME = :t", search, false);
-		assertEquals(Arrays.asList("a/ann/1", "b/bob/29"), I3Row.dump(dac));
+		dac.updateByField("update test_row set AMOUNT = :p where ID = :id and NAME = :t", search, false);
+		assertEquals(Arrays.asList("a/ann/1", "b/bob/29"), TestRow.dump(dac));
 
-		dac.preparedSql("select ID, NAME from i3_row where AMOUNT > :min");
+		dac.preparedSql("select ID, NAME from test_row where AMOUNT > :min");
 		Map<String, Object> params = new HashMap<>();
 		params.put("min", 0);
 		params.put("unused", "x");
@@ -81,7 +81,7 @@ public class SupportDACTest {
 	@Test
 	public void batchesInsertAndUpdate() throws Throwable {
 		try {
-			dac.execBatch("insert into i3_row(ID) values(:id)", Collections.<Map<String, Object>>emptyList());
+			dac.execBatch("insert into test_row(ID) values(:id)", Collections.<Map<String, Object>>emptyList());
 			fail();
 		} catch (DACException e) {
 		}
@@ -90,21 +90,21 @@ public class SupportDACTest {
 		c.put("name", "cat");
 		d.put("id", "d");
 		d.put("name", "dog");
-		dac.execBatch("insert into i3_row(ID, NAME) values(:id, :name)", Arrays.asList(c, d));
-		dac.execBatchInsert(Arrays.asList(new I3Row("e", "eve", 5), new I3Row("f", "fay", 6)));
-		dac.execBatchUpdate(Arrays.asList(new I3Row("a", "amy", 3), new I3Row("c", "cid", 4)));
+		dac.execBatch("insert into test_row(ID, NAME) values(:id, :name)", Arrays.asList(c, d));
+		dac.execBatchInsert(Arrays.asList(new TestRow("e", "eve", 5), new TestRow("f", "fay", 6)));
+		dac.execBatchUpdate(Arrays.asList(new TestRow("a", "amy", 3), new TestRow("c", "cid", 4)));
 		assertEquals(Arrays.asList("a/amy/3", "b/bob/2", "c/cid/4", "d/dog/-", "e/eve/5", "f/fay/6"),
-				I3Row.dump(dac));
+				TestRow.dump(dac));
 		try {
-			dac.execBatchInsert(Arrays.asList(new I3Row("g", "gus", 7), new I3Row("a", "dup", 8)));
+			dac.execBatchInsert(Arrays.asList(new TestRow("g", "gus", 7), new TestRow("a", "dup", 8)));
 			fail();
 		} catch (SQLException e) {
 		}
-		assertEquals(6, I3Row.dump(dac).size());
+		assertEquals(6, TestRow.dump(dac).size());
 		SupportDAC fresh = new SupportDAC();
 		fresh.setDataSource(db.ds);
 		try {
-			fresh.execBatchInsert(Collections.<I3Row>emptyList());
+			fresh.execBatchInsert(Collections.<TestRow>emptyList());
 			fail();
 		} catch (DACException e) {
 		}
@@ -113,14 +113,14 @@ public class SupportDACTest {
 
 	@Test
 	public void largeObjectsAndScalarsReadBack() throws Exception {
-		I3Row r = new I3Row("c", "cat", 3);
+		TestRow r = new TestRow("c", "cat", 3);
 		r.memo = new String(new char[2000]).replace('\0', 'm');
 		r.data = new byte[] { 0, 1, -1, 7 };
 		r.made = new Date(1700000000000L);
 		dac.insertData(r);
-		dac.preparedSql("select * from i3_row where ID = :id");
+		dac.preparedSql("select * from test_row where ID = :id");
 		dac.setPreValue("id", "c");
-		I3Row back = dac.executeQuery(I3Row.class);
+		TestRow back = dac.executeQuery(TestRow.class);
 		assertEquals(r.memo, back.memo);
 		assertArrayEquals(r.data, back.data);
 
@@ -132,11 +132,11 @@ public class SupportDACTest {
 
 	@Test
 	public void nextSequenceValueInOracleMode() throws Exception {
-		assertEquals(Arrays.asList(5L, 6L), I3Row.nextSequenceValues(dac));
+		assertEquals(Arrays.asList(5L, 6L), TestRow.nextSequenceValues(dac));
 	}
 
 	private <T> T scalar(String column, Class<T> type) throws Exception {
-		dac.preparedSql("select " + column + " from i3_row where ID = 'c'");
+		dac.preparedSql("select " + column + " from test_row where ID = 'c'");
 		return dac.executeScalar(type);
 	}
 }

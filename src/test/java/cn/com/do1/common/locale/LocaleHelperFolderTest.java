@@ -26,7 +26,7 @@ public class LocaleHelperFolderTest {
 
 	@Test
 	public void initAndGetStringPerLocale() throws Exception {
-		LocaleHelper.init(new File(getClass().getResource("/i6/locale").toURI()).getPath());
+		LocaleHelper.init(new File(getClass().getResource("/locale").toURI()).getPath());
 		assertEquals("update now", LocaleHelper.getString(Locale.US, LocaleCode.TIP_VER_TOO_LOW, null));
 		assertEquals("geng xin", LocaleHelper.getString(Locale.CHINA, LocaleCode.TIP_VER_TOO_LOW, "d"));
 		assertEquals("d", LocaleHelper.getString(Locale.CHINA, "NONE", "d"));

@@ -2,7 +2,7 @@ package cn.com.do1.common.framebase.dqdp;
 
 import static org.junit.Assert.*;
 
-import cn.com.do1.common.dac.I3Row;
+import cn.com.do1.common.dac.TestRow;
 import cn.com.do1.common.exception.CannotSafeDelException;
 import cn.com.do1.common.exception.DataConfictException;
 import cn.com.do1.common.exception.ObjectNotFoundException;
@@ -16,49 +16,49 @@ import org.junit.Test;
 
 public class BaseDAOTest {
 	@ClassRule
-	public static final I3Row.Db db = new I3Row.Db();
-	private I3DAO dao;
+	public static final TestRow.Db db = new TestRow.Db();
+	private TestDAO dao;
 	private BaseService service;
 
 	@Before
 	public void setUp() throws Exception {
-		dao = new I3DAO();
+		dao = new TestDAO();
 		dao.setDataSource(db.ds);
-		I3Base.create(dao);
+		ParentPO.create(dao);
 		service = new BaseService();
 		service.setDAO(dao);
 	}
 
 	@Test
 	public void insertAndUpdateWriteBothTablesAndSearchReadsTheJoinedRow() throws Throwable {
-		I3Ext ext = service.insertPO(new I3Ext("x", "ann", "m1"), true);
+		ChildPO ext = service.insertPO(new ChildPO("x", "ann", "m1"), true);
 		assertEquals(ext.id, UUID.fromString(ext.id).toString());
-		I3Ext back = dao.searchByPk(I3Ext.class, ext.id);
+		ChildPO back = dao.searchByPk(ChildPO.class, ext.id);
 		assertEquals("ann", back.name);
 		assertEquals("m1", back.memo);
 
 		ext.name = "bob";
 		ext.memo = "m2";
 		dao.update(ext, false);
-		back = dao.searchByPk(new I3Ext(ext.id, null, null));
+		back = dao.searchByPk(new ChildPO(ext.id, null, null));
 		assertEquals("bob", back.name);
 		assertEquals("m2", back.memo);
-		assertEquals(ext.id, ids("i3_base"));
-		assertEquals(ext.id, ids("i3_ext"));
-		assertEquals("bob", dao.searchByField(I3Ext.class, new String[] { "memo" }, new Object[] { "m2" }, null).get(0).name);
+		assertEquals(ext.id, ids("test_parent"));
+		assertEquals(ext.id, ids("test_child"));
+		assertEquals("bob", dao.searchByField(ChildPO.class, new String[] { "memo" }, new Object[] { "m2" }, null).get(0).name);
 	}
 
 	@Test
 	public void safeInsertRefusesADuplicate() throws Throwable {
-		dao.insert(new I3Ext("a", "ann", null));
+		dao.insert(new ChildPO("a", "ann", null));
 		try {
-			dao.insert(new I3Ext("b", "ann", null));
+			dao.insert(new ChildPO("b", "ann", null));
 			fail();
 		} catch (DataConfictException e) {
 		}
-		assertEquals("a", ids("i3_base"));
+		assertEquals("a", ids("test_parent"));
 
-		I3Ref first = new I3Ref(), again = new I3Ref();
+		RefPO first = new RefPO(), again = new RefPO();
 		first.id = "r1";
 		first.extId = again.extId = "e";
 		again.id = "r2";
@@ -68,15 +68,15 @@ public class BaseDAOTest {
 			fail();
 		} catch (DataConfictException e) {
 		}
-		assertEquals("r1", ids("i3_ref"));
+		assertEquals("r1", ids("test_ref"));
 	}
 
 	@Test
 	public void deleteRulesGuardAndCascade() throws Throwable {
 		for (String id : new String[] { "a", "b", "c" }) {
-			dao.insert(new I3Ext(id, id, null));
+			dao.insert(new ChildPO(id, id, null));
 		}
-		I3Ref toBase = new I3Ref(), toExt = new I3Ref();
+		RefPO toBase = new RefPO(), toExt = new RefPO();
 		toBase.id = "r1";
 		toBase.baseId = "a";
 		toExt.id = "r2";
@@ -84,16 +84,16 @@ public class BaseDAOTest {
 		dao.insertData(toBase);
 		dao.insertData(toExt);
 		try {
-			dao.deleteByPk(I3Ext.class, "a");
+			dao.deleteByPk(ChildPO.class, "a");
 			fail();
 		} catch (CannotSafeDelException e) {
 		}
-		service.batchDel(I3Ext.class, new String[] { "b", "c" });
-		assertEquals("a", ids("i3_base"));
-		assertEquals("a", ids("i3_ext"));
-		assertEquals("r1", ids("i3_ref"));
+		service.batchDel(ChildPO.class, new String[] { "b", "c" });
+		assertEquals("a", ids("test_parent"));
+		assertEquals("a", ids("test_child"));
+		assertEquals("r1", ids("test_ref"));
 		try {
-			dao.deleteByPk(I3Ext.class, "b");
+			dao.deleteByPk(ChildPO.class, "b");
 			fail();
 		} catch (ObjectNotFoundException e) {
 		}

@@ -42,17 +42,17 @@ public class RegAndFilterTest {
 		}
 	}
 
-	@ProcesserUnit(name = "i5_dict")
+	@ProcesserUnit(name = "test_dict")
 	public static class Dict implements IDictMethod {
 		static final List<ExItemObj> ITEMS = new ArrayList<ExItemObj>();
-		public String getTypeDesc() { return "i5"; }
+		public String getTypeDesc() { return "test"; }
 		public List<ExItemObj> getItems() { return ITEMS; }
 		public ExItemObj getItemByCode(String code) { return null; }
 		public List<ExItemObj> getItemsByParent(String parent) { return null; }
 	}
 
 	public static class Act extends BaseAction implements IInterfaceAction {
-		public String getActionPath() { return "/i5"; }
+		public String getActionPath() { return "/test"; }
 		@InterfaceMethod(name = "hi")
 		public void hi() {}
 	}
@@ -63,7 +63,7 @@ public class RegAndFilterTest {
 		@Validation(name = "name", must = true)
 		String name = "n";
 		Day inner;
-		public String _getTableName() { return "i5_day"; }
+		public String _getTableName() { return "test_day"; }
 		public String _getPKColumnName() { return "DAY"; }
 		public String _getPKValue() { return day; }
 		public void _setPKValue(String v) { day = v; }
@@ -101,8 +101,8 @@ public class RegAndFilterTest {
 			Day day = new Day();
 			day.day = "2024-05-06";
 			ValidationUtil.validDqdpObj(day);
-			assertEquals("/i5!hi", InterfaceUtil.getMethodInterface(new Act(), "hi").getAddr());
-			assertSame(Dict.ITEMS, DictOperater.getChildItemByType("i5_dict"));
+			assertEquals("/test!hi", InterfaceUtil.getMethodInterface(new Act(), "hi").getAddr());
+			assertSame(Dict.ITEMS, DictOperater.getChildItemByType("test_dict"));
 			new DqdpFilter().doFilter(new MockHttpServletRequest(), new MockHttpServletResponse(), new MockFilterChain());
 			assertEquals(Arrays.asList("early", "late"), RUN);
 		} finally {

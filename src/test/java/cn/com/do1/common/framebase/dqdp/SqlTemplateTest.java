@@ -12,18 +12,18 @@ public class SqlTemplateTest {
 
 	@Test
 	public void templatesBesideTheDaoWithCustomOverrides() throws Throwable {
-		I3DAO dao = new I3DAO();
-		assertEquals("select ID from i3_base", dao.getSqlByID("all"));
-		I3Base named = new I3Base();
+		TestDAO dao = new TestDAO();
+		assertEquals("select ID from test_parent", dao.getSqlByID("all"));
+		ParentPO named = new ParentPO();
 		named.name = "ann";
-		assertEquals(" select ID from i3_base where NAME = :name order by ID", dao.getSqlByID("byName", named));
-		assertEquals(" select ID from i3_base where NAME is null order by ID", dao.getSqlByID("byName", new I3Base()));
+		assertEquals(" select ID from test_parent where NAME = :name order by ID", dao.getSqlByID("byName", named));
+		assertEquals(" select ID from test_parent where NAME is null order by ID", dao.getSqlByID("byName", new ParentPO()));
 	}
 
 	@Test
 	public void unknownIdAndBadDirectiveGiveTheirCodes() throws Throwable {
 		try {
-			new I3DAO().getSqlByID("none");
+			new TestDAO().getSqlByID("none");
 			fail();
 		} catch (BaseException e) {
 			assertEquals(String.valueOf(ErrorCode.ERR_DAC_NOSQL), e.getErrCode());

@@ -3,10 +3,10 @@ package cn.com.do1.common.framebase.spring;
 import static org.junit.Assert.*;
 
 import cn.com.do1.common.annotation.po.Security;
-import cn.com.do1.common.dac.I3Row;
+import cn.com.do1.common.dac.TestRow;
 import cn.com.do1.common.framebase.dqdp.BaseDAOImpl;
-import cn.com.do1.common.framebase.dqdp.I3Base;
-import cn.com.do1.common.framebase.dqdp.I3Ext;
+import cn.com.do1.common.framebase.dqdp.ParentPO;
+import cn.com.do1.common.framebase.dqdp.ChildPO;
 import cn.com.do1.common.framebase.dqdp.IBaseDAO;
 
 import javax.sql.DataSource;
@@ -32,11 +32,11 @@ public class DqdpAspectTest {
 	static class Config {
 		@Bean(destroyMethod = "destroy")
 		SingleConnectionDataSource dataSource() {
-			return I3Row.dataSource();
+			return TestRow.dataSource();
 		}
 
 		@Bean
-		EchoDAO i3DAO(DataSource dataSource) {
+		EchoDAO testDAO(DataSource dataSource) {
 			EchoDAOImpl dao = new EchoDAOImpl();
 			dao.setDataSource(dataSource);
 			return dao;
@@ -51,13 +51,13 @@ public class DqdpAspectTest {
 	@Test
 	public void securityParametersAndFieldsAreEncodedBeforeTheCall() throws Throwable {
 		try (AnnotationConfigApplicationContext ctx = new AnnotationConfigApplicationContext(Config.class)) {
-			EchoDAO dao = ctx.getBean("i3DAO", EchoDAO.class);
+			EchoDAO dao = ctx.getBean("testDAO", EchoDAO.class);
 			assertEquals("#abc", dao.echo("abc"));
-			I3Base.create(dao);
-			I3Ext ext = new I3Ext("a", "ann", "secret");
+			ParentPO.create(dao);
+			ChildPO ext = new ChildPO("a", "ann", "secret");
 			dao.insert(ext);
 			assertEquals("SECRET", ext.memo);
-			assertEquals("SECRET", dao.searchByPk(I3Ext.class, "a").memo);
+			assertEquals("SECRET", dao.searchByPk(ChildPO.class, "a").memo);
 		}
 	}
 }

@@ -6,7 +6,7 @@ import cn.com.do1.common.dac.Pager;
 import cn.com.do1.common.exception.BaseException;
 import cn.com.do1.common.framebase.dqdp.IConfigMgr;
 import cn.com.do1.common.framebase.spring.cluster.DqdpUrlBasedRemoteAccessor;
-import cn.com.do1.component.i5.I5Remote;
+import cn.com.do1.component.sample.SampleRemote;
 import java.io.*;
 import java.lang.reflect.Field;
 import java.net.*;
@@ -23,7 +23,7 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 @RunWith(SpringJUnit4ClassRunner.class)
-@ContextConfiguration("classpath:i5-context.xml")
+@ContextConfiguration("classpath:test-context.xml")
 public class SpringPartsTest {
 	@Autowired
 	RedirectStrategy redirect;
@@ -67,12 +67,12 @@ public class SpringPartsTest {
 		MockHttpServletResponse resp = new MockHttpServletResponse();
 		System.setOut(new PrintStream(buf, true));
 		try {
-			redirect.sendRedirect(new MockHttpServletRequest(), resp, "/i5/to");
+			redirect.sendRedirect(new MockHttpServletRequest(), resp, "/test/to");
 		} finally {
 			System.setOut(old);
 		}
-		assertTrue(buf.toString().contains("/i5/to"));
-		assertEquals("/i5/to", resp.getRedirectedUrl());
+		assertTrue(buf.toString().contains("/test/to"));
+		assertEquals("/test/to", resp.getRedirectedUrl());
 	}
 
 	@Test
@@ -89,12 +89,12 @@ public class SpringPartsTest {
 		down.close();
 		final String hosts = "127.0.0.1:" + up.getLocalPort() + ",,127.0.0.1:" + downPort;
 		DqdpUrlBasedRemoteAccessor acc = new DqdpUrlBasedRemoteAccessor();
-		acc.setServiceInterface(I5Remote.class);
+		acc.setServiceInterface(SampleRemote.class);
 		acc.setServiceUrl("http://@{remote}/svc");
 		acc.setCheckIntervalTime(50);
 		acc.setCfgMgr(new IConfigMgr() {
 			public int getInt(String group, String key, int def) { return def; }
-			public String getString(String group, String key, String def) { return "remote".equals(group) && "i5".equals(key) ? hosts : def; }
+			public String getString(String group, String key, String def) { return "remote".equals(group) && "sample".equals(key) ? hosts : def; }
 		});
 		String upUrl = "http://127.0.0.1:" + up.getLocalPort() + "/svc";
 		String downUrl = "http://127.0.0.1:" + downPort + "/svc";

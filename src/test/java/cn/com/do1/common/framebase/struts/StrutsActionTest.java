@@ -30,31 +30,31 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 @RunWith(SpringJUnit4ClassRunner.class)
-@ContextConfiguration("classpath:i5-context.xml")
-public class I5ActionTest extends StrutsSpringJUnit4TestCase<I5Action> {
+@ContextConfiguration("classpath:test-context.xml")
+public class StrutsActionTest extends StrutsSpringJUnit4TestCase<TestAction> {
 	final List<Map<String, Object>> logs = new ArrayList<Map<String, Object>>();
 	JdbcTemplate jdbc;
 
 	/** Its methods are all inherited. */
-	public static class Sub extends I5Action {
+	public static class Sub extends TestAction {
 	}
 
 	public static class DbValid implements IValidType {
 		public void valid(String tipName, Object value) throws BaseException {
-			throw new BaseException("i5db", "db down", new SQLException("down"));
+			throw new BaseException("testdb", "db down", new SQLException("down"));
 		}
 	}
 
 	@Override
 	protected String getConfigPath() {
-		return "struts-plugin.xml,i5-struts.xml";
+		return "struts-plugin.xml,test-struts.xml";
 	}
 
 	@Before
 	public void init() {
 		jdbc = new JdbcTemplate(applicationContext.getBean(DataSource.class));
-		jdbc.execute("create table if not exists i5_po (ID varchar(64) primary key, NAME varchar(32), DAY datetime)");
-		jdbc.update("delete from i5_po");
+		jdbc.execute("create table if not exists test_po (ID varchar(64) primary key, NAME varchar(32), DAY datetime)");
+		jdbc.update("delete from test_po");
 		BaseAction.setCfgMgr(new IConfigMgr() {
 			public int getInt(String group, String key, int def) { return "pageSize".equals(key) ? 5 : def; }
 			public String getString(String group, String key, String def) { return def; }
@@ -104,40 +104,40 @@ public class I5ActionTest extends StrutsSpringJUnit4TestCase<I5Action> {
 	}
 
 	private int rows() {
-		return jdbc.queryForObject("select count(*) from i5_po", Integer.class);
+		return jdbc.queryForObject("select count(*) from test_po", Integer.class);
 	}
 
 	@Test
 	public void crudActionsWriteTheEnvelope() throws Exception {
-		JSONObject r = run("/i5_add", "po.name", "n1");
+		JSONObject r = run("/test_add", "po.name", "n1");
 		assertEquals("0", r.get("code"));
 		Map<String, Object> log = logs.get(logs.size() - 1);
 		assertEquals("anonymous", log.get("operationId"));
 		assertEquals(r.get("desc"), log.get("operationDesc"));
-		String id = jdbc.queryForObject("select ID from i5_po where NAME = ?", String.class, "n1");
-		assertEquals("0", run("/i5_update", "po.id", id, "po.name", "n2").get("code"));
-		r = run("/i5_view", "id", id);
+		String id = jdbc.queryForObject("select ID from test_po where NAME = ?", String.class, "n1");
+		assertEquals("0", run("/test_update", "po.id", id, "po.name", "n2").get("code"));
+		r = run("/test_view", "id", id);
 		assertEquals("0", r.get("code"));
-		assertEquals("n2", r.getJSONObject("data").getJSONObject("i5Po").get("name"));
-		assertEquals("0", run("/i5_delete", "po.id", id).get("code"));
+		assertEquals("n2", r.getJSONObject("data").getJSONObject("testPO").get("name"));
+		assertEquals("0", run("/test_delete", "po.id", id).get("code"));
 		assertEquals(0, rows());
-		jdbc.update("insert into i5_po (ID, NAME) values (?, ?), (?, ?)", "i5a", "a", "i5b", "b");
-		assertEquals("0", run("/i5_batch", "ids", "i5a,i5b").get("code"));
+		jdbc.update("insert into test_po (ID, NAME) values (?, ?), (?, ?)", "testa", "a", "testb", "b");
+		assertEquals("0", run("/test_batch", "ids", "testa,testb").get("code"));
 		assertEquals(0, rows());
 
-		assertEquals("1002", run("/i5_add").get("code"));
-		assertEquals("1002", run("/i5_view", "id", "none").get("code"));
-		assertEquals("1002", run("/i5_batch", "ids", "none").get("code"));
+		assertEquals("1002", run("/test_add").get("code"));
+		assertEquals("1002", run("/test_view", "id", "none").get("code"));
+		assertEquals("1002", run("/test_batch", "ids", "none").get("code"));
 
 		SecurityContextHolder.getContext().setAuthentication(
 				new AnonymousAuthenticationToken("k", "anonymousUser", AuthorityUtils.createAuthorityList("ROLE_ANONYMOUS")));
-		assertEquals("0", run("/i5_add", "po.name", "n3").get("code"));
+		assertEquals("0", run("/test_add", "po.name", "n3").get("code"));
 		assertEquals("anonymousUser", logs.get(logs.size() - 1).get("operationId"));
 	}
 
 	@Test
 	public void jsonOutputPagerAndBody() throws Exception {
-		req("/i5_json").setContent("hello".getBytes());
+		req("/test_json").setContent("hello".getBytes());
 		request.setAttribute("page", "2");
 		String raw = exec();
 		JSONObject r = out();
@@ -152,8 +152,8 @@ public class I5ActionTest extends StrutsSpringJUnit4TestCase<I5Action> {
 
 	@Test
 	public void devModeRepliesFromReturnStructs() throws Throwable {
-		new InterfaceUtil().reg("i5", I5Action.class);
-		JSONObject r = run("/i5_dev");
+		new InterfaceUtil().reg("test", TestAction.class);
+		JSONObject r = run("/test_dev");
 		assertEquals("7", r.get("code"));
 		JSONObject d = r.getJSONObject("data");
 		assertEquals("v0", d.get("k0"));
@@ -163,11 +163,11 @@ public class I5ActionTest extends StrutsSpringJUnit4TestCase<I5Action> {
 		assertEquals(10, d.getJSONArray("k5").size());
 		assertEquals(10, d.getJSONArray("k6").getJSONObject(0).getString("day").length());
 		assertEquals(10, d.getJSONArray("k7").getJSONObject(0).getString("day").length());
-		assertEquals(1, run("/i5_raw").getInt("a"));
+		assertEquals(1, run("/test_raw").getInt("a"));
 		InterfaceUtil.doCloseAllDev();
-		assertEquals("real", run("/i5_dev").get("desc"));
+		assertEquals("real", run("/test_dev").get("desc"));
 
-		new InterfaceUtil().reg("i5", I5Action.class);
+		new InterfaceUtil().reg("test", TestAction.class);
 		Field f = InterfaceUtil.class.getDeclaredField("freshMap");
 		f.setAccessible(true);
 		Map<?, ?> fresh = (Map<?, ?>) f.get(null);
@@ -178,11 +178,11 @@ public class I5ActionTest extends StrutsSpringJUnit4TestCase<I5Action> {
 			public void saveInterface(String name, MethodInterface mi) { store.put(name, mi); }
 		};
 		try {
-			assertEquals("7", run("/i5_dev").get("code"));
+			assertEquals("7", run("/test_dev").get("code"));
 			assertEquals(1, store.size());
 			store.put(store.keySet().iterator().next(), new MethodInterface());
 			fresh.clear();
-			assertEquals("real", run("/i5_dev").get("desc"));
+			assertEquals("real", run("/test_dev").get("desc"));
 		} finally {
 			InterfaceUtil.operator = null;
 		}
@@ -190,36 +190,36 @@ public class I5ActionTest extends StrutsSpringJUnit4TestCase<I5Action> {
 
 	@Test
 	public void interfaceParamsAreBoundAndJsonOutAnswers() throws Exception {
-		JSONObject r = run("/i5_echo", "n", "1,234", "d", "20240506");
+		JSONObject r = run("/test_echo", "n", "1,234", "d", "20240506");
 		assertEquals("ok", r.get("desc"));
 		assertEquals("{\"n\":1234,\"d\":\"2024-05-06\",\"s\":\"dflt\"}", r.get("data").toString());
-		r = run("/i5_boom");
+		r = run("/test_boom");
 		assertEquals("77", r.get("code"));
 		assertEquals("bad", r.get("desc"));
-		assertEquals("ok", run("/i5_echo", "_crashToken", "i5t").get("desc"));
-		req("/i5_echo", "_crashToken", "i5t");
+		assertEquals("ok", run("/test_echo", "_crashToken", "testt").get("desc"));
+		req("/test_echo", "_crashToken", "testt");
 		exec();
 		assertEquals("", response.getContentAsString());
 	}
 
 	@Test
 	public void validationFailuresReplyWithTheirCodes() throws Exception {
-		JSONObject r = run("/i5_check");
+		JSONObject r = run("/test_check");
 		assertEquals("100002004", r.get("code"));
 		assertTrue(r.getString("desc").startsWith("A"));
-		assertEquals("100002005", run("/i5_check", "a", "abcd").get("code"));
-		assertEquals("100003002", run("/i5_check", "a", "ab", "b", "x1").get("code"));
-		assertEquals("100003003", run("/i5_check", "a", "ab", "b", "12", "c", "z").get("code"));
-		new ValidationUtil().reg("i5_db", DbValid.class);
-		assertEquals("i5db", run("/i5_check", "a", "ab", "b", "12", "d", "x").get("code"));
+		assertEquals("100002005", run("/test_check", "a", "abcd").get("code"));
+		assertEquals("100003002", run("/test_check", "a", "ab", "b", "x1").get("code"));
+		assertEquals("100003003", run("/test_check", "a", "ab", "b", "12", "c", "z").get("code"));
+		new ValidationUtil().reg("test_db", DbValid.class);
+		assertEquals("testdb", run("/test_check", "a", "ab", "b", "12", "d", "x").get("code"));
 		assertEquals("{\"name\":\"nm\",\"day\":\"2024-05-06\"}",
-				run("/i5_poParam", "p.name", "nm", "p.day", "2024-05-06").get("data").toString());
-		assertEquals("100002005", run("/i5_poParam", "p.name", "toolong").get("code"));
+				run("/test_poParam", "p.name", "nm", "p.day", "2024-05-06").get("data").toString());
+		assertEquals("100002005", run("/test_poParam", "p.name", "toolong").get("code"));
 	}
 
 	@Test
 	public void searchValuesAreTyped() throws Exception {
-		JSONObject d = run("/i5_search", "searchValue.startDay", "2024-05-06", "searchValue.total", "12.5",
+		JSONObject d = run("/test_search", "searchValue.startDay", "2024-05-06", "searchValue.total", "12.5",
 				"searchValue.title", "abc", "searchValue.plain", "p1").getJSONObject("data");
 		assertEquals(6, d.getJSONObject("START_DAY").getInt("date"));
 		assertEquals(12.5, d.getDouble("TOTAL"), 0);
@@ -229,29 +229,29 @@ public class I5ActionTest extends StrutsSpringJUnit4TestCase<I5Action> {
 
 	@Test
 	public void securityInterceptorChecksRolesAndUser() throws Exception {
-		login("ROLE_I5");
-		assertEquals("in", run("/i5_secure").get("desc"));
+		login("ROLE_TEST");
+		assertEquals("in", run("/test_secure").get("desc"));
 		login("ROLE_X");
-		req("/i5_secure").addHeader("X-Requested-With", "XMLHttpRequest");
+		req("/test_secure").addHeader("X-Requested-With", "XMLHttpRequest");
 		exec();
 		assertEquals("800000001", out().get("code"));
-		req("/i5_secure");
+		req("/test_secure");
 		exec();
 		assertEquals("/denied.jsp", response.getRedirectedUrl());
 
 		SecurityContextHolder.clearContext();
-		req("/i5_secure").addHeader("X-Requested-With", "XMLHttpRequest");
+		req("/test_secure").addHeader("X-Requested-With", "XMLHttpRequest");
 		exec();
 		assertEquals("800000003", out().get("code"));
-		req("/i5_secure");
+		req("/test_secure");
 		exec();
 		assertEquals("/login.jsp", response.getRedirectedUrl());
-		login("ROLE_I5");
-		req("/i5_view");
-		assertEquals("!/i5_secure", exec());
-		assertEquals("in", run("/i5_secure").get("desc"));
+		login("ROLE_TEST");
+		req("/test_view");
+		assertEquals("!/test_secure", exec());
+		assertEquals("in", run("/test_secure").get("desc"));
 
-		req("/i5sub_fail");
+		req("/testsub_fail");
 		exec();
 		assertEquals("/error.jsp", response.getRedirectedUrl());
 	}

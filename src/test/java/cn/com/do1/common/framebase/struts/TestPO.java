@@ -5,7 +5,7 @@ import cn.com.do1.common.annotation.bean.Validation;
 import cn.com.do1.common.framebase.dqdp.IBaseDBVO;
 import java.util.Date;
 
-public class I5Po implements IBaseDBVO<String> {
+public class TestPO implements IBaseDBVO<String> {
 	private String id;
 	@Validation(name = "N", length = 4)
 	private String name;
@@ -18,7 +18,7 @@ public class I5Po implements IBaseDBVO<String> {
 	public void setName(String name) { this.name = name; }
 	public Date getDay() { return day; }
 	public void setDay(Date day) { this.day = day; }
-	public String _getTableName() { return "i5_po"; }
+	public String _getTableName() { return "test_po"; }
 	public String _getPKColumnName() { return "id"; }
 	public String _getPKValue() { return id; }
 	public void _setPKValue(String v) { id = v; }

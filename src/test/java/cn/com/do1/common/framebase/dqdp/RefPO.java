@@ -2,13 +2,13 @@ package cn.com.do1.common.framebase.dqdp;
 
 import cn.com.do1.common.annotation.po.SafeInsert;
 
-public class I3Ref implements IBaseDBVO<String> {
+public class RefPO implements IBaseDBVO<String> {
 	public String id;
 	@SafeInsert
 	public String baseId, extId;
 
 	public String _getTableName() {
-		return "i3_ref";
+		return "test_ref";
 	}
 
 	public String _getPKColumnName() {

@@ -8,31 +8,31 @@ import cn.com.do1.common.util.valid.ValidFunc;
 import java.nio.charset.StandardCharsets;
 import java.util.*;
 
-public class I5Action extends BaseAction<I5Po> implements IInterfaceAction {
-	static final String PO = "cn.com.do1.common.framebase.struts.I5Po";
-	private I5Po po;
+public class TestAction extends BaseAction<TestPO> implements IInterfaceAction {
+	static final String PO = "cn.com.do1.common.framebase.struts.TestPO";
+	private TestPO po;
 	private String id;
 	private String[] ids;
 
-	public I5Po getPo() { return po; }
-	public void setPo(I5Po po) { this.po = po; }
+	public TestPO getPo() { return po; }
+	public void setPo(TestPO po) { this.po = po; }
 	public void setId(String id) { this.id = id; }
 	public String[] getIds() { return ids; }
 	public void setIds(String[] ids) { this.ids = ids; }
-	public String getActionPath() { return "/i5"; }
+	public String getActionPath() { return "/test"; }
 
 	public void add() { ajaxAdd(po); }
 	public void update() { ajaxUpdate(po); }
 	public void delete() { ajaxDelete(po); }
-	public void batch() { ajaxBatchDelete(I5Po.class, ids); }
-	public void view() { searchByPk(I5Po.class, id); }
+	public void batch() { ajaxBatchDelete(TestPO.class, ids); }
+	public void view() { searchByPk(TestPO.class, id); }
 
 	public String json() throws Throwable {
-		Pager<I5Po> pager = getPager();
+		Pager<TestPO> pager = getPager();
 		pager.setTotalRows(12);
-		I5Po row = new I5Po();
+		TestPO row = new TestPO();
 		row.setDay(DateUtil.parse("2024-05-06", "yyyy-MM-dd"));
-		pager.setPageData(new ArrayList<I5Po>(Arrays.asList(row)));
+		pager.setPageData(new ArrayList<TestPO>(Arrays.asList(row)));
 		addJsonFormatePager("rows", pager);
 		addJsonObj("body", getRequestBody(StandardCharsets.UTF_8));
 		setActionResult("0", "json");
@@ -65,12 +65,12 @@ public class I5Action extends BaseAction<I5Po> implements IInterfaceAction {
 	@JSONOut(catchException = @CatchException)
 	public void check(@InterfaceParam(name = "a") @Validation(name = "A", must = true, length = 3) String a,
 			@InterfaceParam(name = "b") @Validation(name = "B", validFunc = ValidFunc.Regex, regex = "^\\d+$") String b,
-			@InterfaceParam(name = "c") @Validation(name = "C", validFunc = ValidFunc.ValidType, fieldType = "i5_none") String c,
-			@InterfaceParam(name = "d") @Validation(name = "D", validFunc = ValidFunc.ValidType, fieldType = "i5_db") String d) {
+			@InterfaceParam(name = "c") @Validation(name = "C", validFunc = ValidFunc.ValidType, fieldType = "test_none") String c,
+			@InterfaceParam(name = "d") @Validation(name = "D", validFunc = ValidFunc.ValidType, fieldType = "test_db") String d) {
 	}
 
 	@JSONOut(catchException = @CatchException)
-	public void poParam(@InterfaceParam(name = "p") I5Po p) {
+	public void poParam(@InterfaceParam(name = "p") TestPO p) {
 		addJsonObj("name", p.getName());
 		addJsonObj("day", DateUtil.format(p.getDay(), "yyyy-MM-dd"));
 	}
@@ -93,7 +93,7 @@ public class I5Action extends BaseAction<I5Po> implements IInterfaceAction {
 		throw new IllegalStateException("fail");
 	}
 
-	@ActionRoles("ROLE_I5")
+	@ActionRoles("ROLE_TEST")
 	public void secure() {
 		setActionResult("0", "in");
 		doJsonOut();

@@ -4,23 +4,23 @@ import cn.com.do1.common.annotation.po.Delete;
 import cn.com.do1.common.annotation.po.Security;
 import cn.com.do1.common.annotation.po.TableRef;
 
-public class I3Ext extends I3Base {
-	@Delete(refTables = @TableRef(poClass = I3Ref.class, refField = "extId"))
+public class ChildPO extends ParentPO {
+	@Delete(refTables = @TableRef(poClass = RefPO.class, refField = "extId"))
 	public String id;
 	@Security(encode = "toUpperCase()")
 	public String memo;
 
-	public I3Ext() {
+	public ChildPO() {
 	}
 
-	public I3Ext(String id, String name, String memo) {
+	public ChildPO(String id, String name, String memo) {
 		this.id = id;
 		this.name = name;
 		this.memo = memo;
 	}
 
 	public String _getTableName() {
-		return "i3_ext";
+		return "test_child";
 	}
 
 	public String _getPKValue() {

@@ -7,15 +7,15 @@ import cn.com.do1.common.dac.IBaseDAC;
 
 import java.sql.SQLException;
 
-/** A PO with a PO subclass (I3Ext), both referenced by I3Ref rows. */
-public class I3Base implements IBaseDBVO<String> {
+/** A PO with a PO subclass (ChildPO), both referenced by RefPO rows. */
+public class ParentPO implements IBaseDBVO<String> {
 	@SafeInsert
 	public String name;
-	@SafeDelete(refTables = @TableRef(poClass = I3Ref.class, refField = "baseId"))
+	@SafeDelete(refTables = @TableRef(poClass = RefPO.class, refField = "baseId"))
 	public String id;
 
 	public String _getTableName() {
-		return "i3_base";
+		return "test_parent";
 	}
 
 	public String _getPKColumnName() {
@@ -31,11 +31,11 @@ public class I3Base implements IBaseDBVO<String> {
 	}
 
 	public static void create(IBaseDAC dac) throws SQLException {
-		for (String t : new String[] { "i3_base", "i3_ext", "i3_ref" }) {
+		for (String t : new String[] { "test_parent", "test_child", "test_ref" }) {
 			dac.executeSql("DROP TABLE IF EXISTS " + t);
 		}
-		dac.executeSql("CREATE TABLE i3_base (ID varchar(40) PRIMARY KEY, NAME varchar(40))");
-		dac.executeSql("CREATE TABLE i3_ext (ID varchar(40) PRIMARY KEY, MEMO varchar(40))");
-		dac.executeSql("CREATE TABLE i3_ref (ID varchar(40) PRIMARY KEY, BASE_ID varchar(40), EXT_ID varchar(40))");
+		dac.executeSql("CREATE TABLE test_parent (ID varchar(40) PRIMARY KEY, NAME varchar(40))");
+		dac.executeSql("CREATE TABLE test_child (ID varchar(40) PRIMARY KEY, MEMO varchar(40))");
+		dac.executeSql("CREATE TABLE test_ref (ID varchar(40) PRIMARY KEY, BASE_ID varchar(40), EXT_ID varchar(40))");
 	}
 }

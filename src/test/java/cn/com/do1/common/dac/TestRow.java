@@ -13,7 +13,7 @@ import org.junit.rules.ExternalResource;
 import org.springframework.jdbc.datasource.SingleConnectionDataSource;
 
 /** The PO of the data layer tests, its table, and a one-connection DataSource from application.properties. */
-public class I3Row implements IBaseDBVO<String> {
+public class TestRow implements IBaseDBVO<String> {
 	public String id, name;
 	public Integer amount;
 	public Date made;
@@ -22,17 +22,17 @@ public class I3Row implements IBaseDBVO<String> {
 	@LargeObject
 	public byte[] data;
 
-	public I3Row() {
+	public TestRow() {
 	}
 
-	public I3Row(String id, String name, Integer amount) {
+	public TestRow(String id, String name, Integer amount) {
 		this.id = id;
 		this.name = name;
 		this.amount = amount;
 	}
 
 	public String _getTableName() {
-		return "i3_row";
+		return "test_row";
 	}
 
 	public String _getPKColumnName() {
@@ -48,27 +48,27 @@ public class I3Row implements IBaseDBVO<String> {
 	}
 
 	static void create(IBaseDAC dac) throws SQLException {
-		dac.executeSql("DROP TABLE IF EXISTS i3_row");
-		dac.executeSql("CREATE TABLE i3_row (ID varchar(40) PRIMARY KEY, NAME varchar(40), AMOUNT int,"
+		dac.executeSql("DROP TABLE IF EXISTS test_row");
+		dac.executeSql("CREATE TABLE test_row (ID varchar(40) PRIMARY KEY, NAME varchar(40), AMOUNT int,"
 				+ " MADE datetime, MEMO longtext, DATA longblob)");
 	}
 
 	/** Each row as "id/name/amount", "-" for null. */
 	static List<String> dump(IBaseDAC dac) throws SQLException {
-		dac.preparedSql("select concat(ID,'/',ifnull(NAME,'-'),'/',ifnull(AMOUNT,'-')) from i3_row order by ID");
+		dac.preparedSql("select concat(ID,'/',ifnull(NAME,'-'),'/',ifnull(AMOUNT,'-')) from test_row order by ID");
 		String[] rows = dac.getArray();
 		return rows == null ? Collections.<String>emptyList() : Arrays.asList(rows);
 	}
 
 	/** The first two values that getNextSequence gives for a new sequence starting at 5, in MariaDB's Oracle mode. */
 	static List<Long> nextSequenceValues(IBaseDAC dac) throws SQLException {
-		dac.executeSql("CREATE OR REPLACE SEQUENCE i3_seq START WITH 5");
+		dac.executeSql("CREATE OR REPLACE SEQUENCE test_seq START WITH 5");
 		dac.executeSql("SET SESSION sql_mode = ORACLE");
 		try {
-			return Arrays.asList(dac.getNextSequence("i3_seq"), dac.getNextSequence("i3_seq"));
+			return Arrays.asList(dac.getNextSequence("test_seq"), dac.getNextSequence("test_seq"));
 		} finally {
 			dac.executeSql("SET SESSION sql_mode = DEFAULT");
-			dac.executeSql("DROP SEQUENCE i3_seq");
+			dac.executeSql("DROP SEQUENCE test_seq");
 		}
 	}
 

@@ -1,0 +1,4 @@
+package cn.com.do1.component.sample;
+
+public interface SampleRemote {
+}
