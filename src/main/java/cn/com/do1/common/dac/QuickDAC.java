@@ -1048,7 +1048,7 @@ public class QuickDAC implements IBaseDAC {
 	@Override
 	public <T extends IBaseDBVO> void deleteData(T _dbvo) throws SQLException {
 		preparedSql(SQLBuilder.buildDeleteSQL(_dbvo));
-		setPreValue(_dbvo._getPKColumnName(), (Object) _dbvo._getPKValue());
+		setPreValue(_dbvo._getPKColumnName(), _dbvo._getPKValue());
 		executeUpdate();
 	}
 
