@@ -476,11 +476,11 @@ public class QuickDAC implements IBaseDAC {
 		for (Integer e : list) {
 			if (value != null) {
 				// 按ClassTypeUtil返回的类型编号分派
-				int tt = ClassTypeUtil.getTypeByClass(value.getClass());
+				int typeCode = ClassTypeUtil.getTypeByClass(value.getClass());
 				// Dispatches on the type code from ClassTypeUtil so each value reaches its typed
 				// overload; java.sql.Date and Timestamp are rewrapped as java.util.Date and then
 				// bound as a Timestamp.
-				switch (tt) {
+				switch (typeCode) {
 				case 2:
 					setPreValue(e, (Double) value);
 					break;
