@@ -348,7 +348,7 @@ public class SQLBuilder {
         return pagingSelect.toString();
     }
 
-    private static Pattern orderByPattern = Pattern.compile(
+    private static Pattern leadingSelectPattern = Pattern.compile(
             "^\\s*[sS][eE][lL][eE][cC][tT]\\s+", Pattern.CASE_INSENSITIVE);
 
     /**
@@ -363,7 +363,7 @@ public class SQLBuilder {
 
         // Rewrites only the leading select into "select top N", N being startRow+pageSize, so the
         // inner query returns no more rows than the last page needs.
-        sql = orderByPattern.matcher(sql).replaceFirst(
+        sql = leadingSelectPattern.matcher(sql).replaceFirst(
                 new StringBuilder("select top ").append(
                         (pager.getStartRow() + pager.getPageSize())).append(
                         " ").toString());
