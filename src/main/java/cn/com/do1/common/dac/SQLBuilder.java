@@ -527,7 +527,7 @@ public class SQLBuilder {
      * @throws SQLException
      */
     public static String buildUpdateSQLByField(IBaseDBVO dbvo,
-            String[] strings, boolean updateAll) throws SQLException {
+            String[] whereFields, boolean updateAll) throws SQLException {
         StringBuilder sb = new StringBuilder("update ");
         sb.append(dbvo._getTableName()).append(" set ");
         Field[] fields = null;
@@ -564,10 +564,10 @@ public class SQLBuilder {
             }
 
             sb.append(" where ");
-            // Every name in strings becomes an equality condition joined by "and"; an empty array
+            // Every name in whereFields becomes an equality condition joined by "and"; an empty array
             // leaves a trailing " where " with no condition.
-            for (int i = 0; i < strings.length; i++) {
-                String whereField = strings[i];
+            for (int i = 0; i < whereFields.length; i++) {
+                String whereField = whereFields[i];
                 if (i > 0) {
                     sb.append(" and ");
                 }
