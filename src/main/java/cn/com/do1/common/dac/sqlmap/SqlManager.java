@@ -95,8 +95,7 @@ public class SqlManager {
      */
     private static void parseXmlSql(JDomXMLUtil xmlUtil, SqlMap tempSqlMap) throws BaseException,
             Exception {
-        Element[] sqlEles;
-        sqlEles = xmlUtil.getElements("sql");
+        Element[] sqlEles = xmlUtil.getElements("sql");
         int len = sqlEles.length;
         for (int i = 0; i < len; i++) {
             Element sqlEle = sqlEles[i];

@@ -51,8 +51,7 @@ public abstract class SqlSection {
     }
 
     protected StandardEvaluationContext getConditionContext(Object condtion) {
-        StandardEvaluationContext spelContext = new StandardEvaluationContext(condtion);
-        return spelContext;
+        return new StandardEvaluationContext(condtion);
     }
 
     public void setBodyType(SqlSectionBodyType bodyType) {
