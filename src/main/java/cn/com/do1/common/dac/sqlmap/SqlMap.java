@@ -1,6 +1,7 @@
 package cn.com.do1.common.dac.sqlmap;
 
 import cn.com.do1.common.exception.BaseException;
+import cn.com.do1.common.framebase.dqdp.ErrorCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,7 +35,7 @@ public class SqlMap implements ISqlMap {
      */
     public String getSqlById(String id) throws BaseException {
         if (!this.sectionMap.containsKey(id)) {
-            throw new BaseException(100002001, new StringBuilder("没有ID为").append(id).append("的SQL").toString());
+            throw new BaseException(ErrorCode.ERR_DAC_NOSQL, new StringBuilder("没有ID为").append(id).append("的SQL").toString());
         }
         return this.sectionMap.get(id).getSql(new HashMap(1));
     }
@@ -51,7 +52,7 @@ public class SqlMap implements ISqlMap {
      */
     public String getSqlById(String id, Object condition) throws BaseException {
         if (!this.sectionMap.containsKey(id)) {
-            throw new BaseException(100002001, new StringBuilder("没有ID为").append(id).append("的SQL").toString());
+            throw new BaseException(ErrorCode.ERR_DAC_NOSQL, new StringBuilder("没有ID为").append(id).append("的SQL").toString());
         }
         return this.sectionMap.get(id).getSql(condition);
     }

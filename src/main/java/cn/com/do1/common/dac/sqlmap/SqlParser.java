@@ -1,6 +1,7 @@
 package cn.com.do1.common.dac.sqlmap;
 
 import cn.com.do1.common.exception.BaseException;
+import cn.com.do1.common.framebase.dqdp.ErrorCode;
 import cn.com.do1.common.util.AssertUtil;
 import cn.com.do1.common.util.string.StringUtil;
 
@@ -97,6 +98,6 @@ public class SqlParser {
             this.currSection = null;
             return SqlSectionType.STRING;
         }
-        throw new BaseException(100002002, new StringBuilder("错误的指令:").append(sqlTemp).toString());
+        throw new BaseException(ErrorCode.ERR_DAC_NOCMD, new StringBuilder("错误的指令:").append(sqlTemp).toString());
     }
 }
