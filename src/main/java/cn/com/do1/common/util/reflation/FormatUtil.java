@@ -2,6 +2,7 @@ package cn.com.do1.common.util.reflation;
 
 import cn.com.do1.common.annotation.bean.FormatMask;
 import cn.com.do1.common.exception.BaseException;
+import cn.com.do1.common.framebase.dqdp.ErrorCode;
 import cn.com.do1.common.util.AssertUtil;
 import cn.com.do1.common.util.DateUtil;
 
@@ -44,7 +45,7 @@ public class FormatUtil {
 				return (T) String.format(formatPtn, value);
 			return (T) value;
 		}
-		throw new BaseException(1011,"不支持的格式化类型：" + clz.getName());
+		throw new BaseException(ErrorCode.NOT_SUPPORT_FORMAT,"不支持的格式化类型：" + clz.getName());
 	}
 	
 	public static String format(FormatMask formatMask,Object value) throws BaseException {
@@ -67,6 +68,6 @@ public class FormatUtil {
 				return String.format(formatPtn, value);
 			}
 		}
-		throw new BaseException(1011,"不支持的格式化类型：" + value.getClass().getName());
+		throw new BaseException(ErrorCode.NOT_SUPPORT_FORMAT,"不支持的格式化类型：" + value.getClass().getName());
 	}
 }
