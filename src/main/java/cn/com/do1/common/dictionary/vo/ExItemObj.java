@@ -218,7 +218,7 @@ public class ExItemObj extends ItemObj {
             this.parent.enable();
         }
         if(this.isDisabled()){
-            this.setFsStatus("0");
+            this.setFsStatus(STAT_ENABLE);
             this.update();
         }
     }
@@ -235,7 +235,7 @@ public class ExItemObj extends ItemObj {
             }
         }
         if (this.isEnable()){
-            this.setFsStatus("1");
+            this.setFsStatus(STAT_DISABLE);
             this.update();
         }
     }
