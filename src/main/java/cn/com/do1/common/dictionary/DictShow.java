@@ -271,9 +271,8 @@ public class DictShow {
      * @throws BaseException
      */
     public static String getTypeCheckboxs(String name, String typeID, String code, String appendHTML) throws BaseException {
-        List items = null;
         // This result is always replaced by the branch below.
-        items = DictOperater.getChildItemByType(typeID);
+        List items = DictOperater.getChildItemByType(typeID);
         StringBuilder checkbox = new StringBuilder();
         if (AssertUtil.isEmpty(code)) {
             items = DictOperater.getChildItemByType(typeID);
