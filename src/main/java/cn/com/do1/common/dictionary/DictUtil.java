@@ -58,8 +58,8 @@ public class DictUtil {
                 //字典类型
                 ArrayList typeList = DictOperater.getTypeByClass(cls);
                 if (typeList != null) {
-                    for (Object aTypeList : typeList) {
-                        TypeObj typeObj = (TypeObj) aTypeList;
+                    for (Object aType : typeList) {
+                        TypeObj typeObj = (TypeObj) aType;
                         HTML.append("tree.nodes['").append(cls).append("_").append(typeObj.getTypeID());
                         // Semicolons are stripped from descriptions because ";" separates the
                         // fields of a node definition, such as text and method.
@@ -68,8 +68,8 @@ public class DictUtil {
                         //字典值
                         List itemList = DictOperater.getChildItemByType(typeObj.getTypeID());
                         if (itemList != null) {
-                            for (Object anItemList : itemList) {
-                                ExItemObj itemObj = (ExItemObj) anItemList;
+                            for (Object anItem : itemList) {
+                                ExItemObj itemObj = (ExItemObj) anItem;
                                 String path = itemObj.getFsDictItemId();
                                 // Disabled items are still listed, greyed out with a red code, and
                                 // pass 'false' to doChoose.

@@ -118,9 +118,9 @@ public class ExItemObj extends ItemObj {
             if(AssertUtil.isEmpty(itemElement)){
                 throw new NoFoundDictException (itemPath+"路径下不存在属性CODE为"+this.getFsParentType()+"的字典项");
             }
-            Element[] temp = _xml.getElementsByParentAndAttrib(itemElement[0], "code",this.getFsItemCode(),"item");
-            if(!AssertUtil.isEmpty(temp)){
-                itemElement[0].removeContent(temp[0]);
+            Element[] existing = _xml.getElementsByParentAndAttrib(itemElement[0], "code",this.getFsItemCode(),"item");
+            if(!AssertUtil.isEmpty(existing)){
+                itemElement[0].removeContent(existing[0]);
             }
             newEle= _xml.addElement(itemElement[0],"item");
         }
@@ -230,8 +230,8 @@ public class ExItemObj extends ItemObj {
      */
     public void disable()throws Exception{
         if (this.hasChild()){
-            for(Object aChildren : children) {
-                ((ExItemObj) aChildren).disable();
+            for(Object aChild : children) {
+                ((ExItemObj) aChild).disable();
             }
         }
         if (this.isEnable()){
@@ -309,9 +309,9 @@ public class ExItemObj extends ItemObj {
              }
              catch (Exception ex) {
              }
-             Object temp=aSuperFiled.get(this);
-             if (temp != null && tf != null) {
-                 tf.set(_superObj, temp);
+             Object value=aSuperFiled.get(this);
+             if (value != null && tf != null) {
+                 tf.set(_superObj, value);
              }
          }
     }
