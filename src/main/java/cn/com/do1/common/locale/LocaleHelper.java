@@ -33,13 +33,13 @@ public class LocaleHelper {
 				properties.load(in);
 			}
 			
-			String[] temp = localeFile.getName().split("\\-");
-			if( temp.length < 2 ) throw new Exception("本地化资源目录下的文件不符合规范:"+localeFile.getName());
-			temp = temp[temp.length-1].split("\\.");
+			String[] parts = localeFile.getName().split("\\-");
+			if( parts.length < 2 ) throw new Exception("本地化资源目录下的文件不符合规范:"+localeFile.getName());
+			parts = parts[parts.length-1].split("\\.");
 			
-			if( temp.length < 2 ) throw new Exception("本地化资源目录下的文件不符合规范:"+localeFile.getName());
+			if( parts.length < 2 ) throw new Exception("本地化资源目录下的文件不符合规范:"+localeFile.getName());
 			// For "msg-zh_CN.properties" this yields "zh" and "CN", giving Locale("zh","CN").
-			String[] language = temp[0].split("_");
+			String[] language = parts[0].split("_");
 			
 			if( language.length < 2 ) throw new Exception("本地化资源目录下的文件不符合规范:"+localeFile.getName());
 			
