@@ -21,7 +21,8 @@ public class DictOperater {
 	 * @throws BaseException
 	 */
 	public static void checkDict() throws BaseException {
-		// isInited is read without synchronization, so concurrent first calls can each run init.
+		// isInited is read without synchronization, so concurrent first calls can each enter init;
+		// init checks it again under its lock, so the dictionary is loaded once.
 		if (!DictionaryMap.isInited) {
 			try {
 				DictionaryMap.init();
@@ -423,8 +424,8 @@ public class DictOperater {
 	 */
 	@SuppressWarnings("unchecked")
 	private static void parseAllItemObj(List _itemList, List<ExItemObj> _allList) {
-		// Children are added before their parent (post-order), so the flat list ends with the
-		// top-level items in their original order.
+		// Children are added before their parent (post-order), so each top-level item follows its
+		// whole subtree and the top-level items keep their original order.
 		Iterator iIter = _itemList.iterator();
 		while (iIter.hasNext()) {
 			ExItemObj itemObj = (ExItemObj) iIter.next();

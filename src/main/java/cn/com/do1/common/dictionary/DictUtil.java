@@ -48,7 +48,7 @@ public class DictUtil {
         StringBuilder HTML = new StringBuilder("");
         //类
         HTML.append("tree.nodes['0_dict'] = 'text:字典表';");
-        // The tree has three levels: a root node, one node per class, one node per type, and then
+        // The tree has a root node, then one node per class, one node per type, and then
         // the items. Node keys are built by joining parent and child ids with "_".
         Set<String> sets = DictionaryMap.classMap.keySet();
         if (!AssertUtil.isEmpty(sets)) {
