@@ -1113,7 +1113,7 @@ public class SupportDAC implements IBaseDAC {
         Map map = executeQuery();
         // The alias comes back as "CT" where the database upper-cases it (Oracle) and as written,
         // "ct", elsewhere (MySQL); the value is parsed from its text form.
-        return (Long) Long.valueOf(map.get(map.containsKey("CT") ? "CT" : "ct").toString());
+        return Long.valueOf(map.get(map.containsKey("CT") ? "CT" : "ct").toString());
     }
 
     /**
@@ -1135,7 +1135,7 @@ public class SupportDAC implements IBaseDAC {
         String sql = SQLBuilder.buildDeleteSQL(_dbvo);
         this.preparedSql(sql);
         // Only the primary key is bound. The delete SQL must name exactly that parameter.
-        this.setPreValue(_dbvo._getPKColumnName(), (Object) _dbvo._getPKValue());
+        this.setPreValue(_dbvo._getPKColumnName(), _dbvo._getPKValue());
         this.executeUpdate();
     }
 
