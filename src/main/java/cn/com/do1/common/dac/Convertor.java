@@ -23,8 +23,7 @@ public abstract class Convertor<T>  extends HashMap{
 		}
 		// The target needs an accessible no-argument constructor.
 		T rObj=convertTarget.newInstance();
-		Field[] fields = null;
-		fields = pageData.getClass().getDeclaredFields();
+		Field[] fields = pageData.getClass().getDeclaredFields();
 		for (Field tempField : fields) {
 			tempField.setAccessible(true);
 		}
