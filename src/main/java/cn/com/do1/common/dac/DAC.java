@@ -74,12 +74,10 @@ public class DAC {
 			throws Exception {
 		// The requested bean class may be swapped for a replacement class before mapping.
 		cls = ClassTypeUtil.getAutoReplaceBean(cls);
-		List<T> list;
 		ResultSet rs = null;
 		try {
 			rs = getResultSet(conn, sql);
-			list = getListFromResult(rs, cls);
-			return list;
+			return getListFromResult(rs, cls);
 		} finally {
 			// Closes the statement as well, because getResultSet creates one that nothing else
 			// holds.
@@ -187,12 +185,10 @@ public class DAC {
 	public static <T> T executeQuery(Connection conn, String sql, Class<T> cls)
 			throws Exception {
 		cls = ClassTypeUtil.getAutoReplaceBean(cls);
-		T obj;
 		ResultSet rs = null;
 		try {
 			rs = getResultSet(conn, sql);
-			obj = getObjFromResult(rs, cls);
-			return obj;
+			return getObjFromResult(rs, cls);
 		} finally {
 			closeCursor(rs);
 		}
