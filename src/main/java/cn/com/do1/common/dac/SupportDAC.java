@@ -598,7 +598,6 @@ public class SupportDAC implements IBaseDAC {
         try {
             //取结果集
             rs = getPreparedStatement(true).executeQuery();
-            obj = null;
             //将结果集转为对象
             try {
                 obj = DAC.getObjFromResult(rs, _cls);
