@@ -70,12 +70,10 @@ public class ConnectionProvider {
 		// On a missing driver or URL the fields stay null, so the final DriverManager fallback in
 		// getConnection also fails and returns null.
 		if (props.getProperty(prop, "jdbc.driverClassName") == null) {
-			String msg = "database driver is missing";
-			log.error(msg);
+			log.error("database driver is missing");
 			return;
 		} else if (props.getProperty(prop, "jdbc.url") == null) {
-			String msg = "database URL is missing";
-			log.error(msg);
+			log.error("database URL is missing");
 			return;
 		} else {
 			url = props.getProperty(prop, "jdbc.url");
