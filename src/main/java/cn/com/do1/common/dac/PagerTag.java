@@ -139,8 +139,8 @@ public class PagerTag extends BodyTagSupport {
 		return note;
 	}
 
-	public void setNote(String noNotify) {
-		this.note = noNotify;
+	public void setNote(String note) {
+		this.note = note;
 	}
 
 	public String getStyle() {
