@@ -291,7 +291,7 @@ public class Pager<T> implements Serializable, IPager {
 	 * <b>注意：</b>
 	 * 该方法必须在setPageData()方法调用前调用，否则不会进行委托转换
 	 * </pre>
-	 * @param testVOClass
+	 * @param delegeClass
 	 * @throws BaseException
 	 * @throws InvocationTargetException
 	 * @throws NoSuchFieldException
@@ -299,8 +299,8 @@ public class Pager<T> implements Serializable, IPager {
 	 * @throws InstantiationException
 	 */
 	@SuppressWarnings("unchecked")
-    public void setDelegeClass(Class testVOClass) throws BaseException, InvocationTargetException, NoSuchFieldException, IllegalAccessException, InstantiationException{
-		this.delegeClz = testVOClass;
+    public void setDelegeClass(Class delegeClass) throws BaseException, InvocationTargetException, NoSuchFieldException, IllegalAccessException, InstantiationException{
+		this.delegeClz = delegeClass;
 	}
 
 }
