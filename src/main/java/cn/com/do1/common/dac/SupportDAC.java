@@ -1272,8 +1272,8 @@ public class SupportDAC implements IBaseDAC {
      *
      * @throws SQLException
      */
-    public void updateByField(IBaseDBVO po, String[] strings, boolean updateAll) throws SQLException {
-        String updateSQL = SQLBuilder.buildUpdateSQLByField(po, strings, updateAll);
+    public void updateByField(IBaseDBVO po, String[] fields, boolean updateAll) throws SQLException {
+        String updateSQL = SQLBuilder.buildUpdateSQLByField(po, fields, updateAll);
         preparedSql(updateSQL);
 
         Map searchMap = new HashMap();
