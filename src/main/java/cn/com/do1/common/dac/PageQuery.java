@@ -219,10 +219,10 @@ public class PageQuery{
 		}
 		// Separate objects go to each list because setPreParam removes entries from each list
 		// independently.
-		PreparedObj obj = new PreparedObj(name, value);
-		preCount.add(obj);
-		PreparedObj obj1 = new PreparedObj(name, value);
-		preData.add(obj1);
+		PreparedObj countObj = new PreparedObj(name, value);
+		preCount.add(countObj);
+		PreparedObj dataObj = new PreparedObj(name, value);
+		preData.add(dataObj);
 	}
 	
 	/**
