@@ -14,8 +14,8 @@ public enum DBType {
 	MYSQL, ORACLE, SQLSERVER;
 
 	public static DBType toType(String type) throws SQLException {
-		// Matches exact lower-case names; anything else, including a null name, throws
-		// SQLException with the name in the message.
+		// Matches exact lower-case names, or any name containing "microsoft"; anything else throws
+		// SQLException with the name in the message, and a null name throws NullPointerException.
 		if ("mysql".equals(type)) {
 			return MYSQL;
 		} else if ("oracle".equals(type)) {
