@@ -92,17 +92,17 @@ public class ConnectionProvider {
 	 */
 	public synchronized Connection getConnection() {
 
-		// The pool is chosen only on first use: a container DataSource first, then a DBCP pool
-		// built from the properties. Once ds is set it is never replaced, even if later calls
-		// fail.
+		// The pool is chosen while ds is null: a container DataSource first, then a DBCP pool
+		// built from the properties. Once a call has left ds set it is never replaced, even if
+		// later calls fail.
 		if (ds == null) {
 			// 第一次调用初始化连接池
 			try {
 				log.info("使用应用服务器提供的连接池:尝试从WEB容器中上下文获取连接...");
 				InitialContext ctx = new InitialContext();
 				ds = (DataSource) ctx.lookup("java:/comp/env/ZSDY");
-				// ds is assigned before getConnection, so a container DataSource that fails here
-				// stays cached and the config pool is never tried on later calls.
+				// ds is assigned before getConnection. If this fails, the config pool below is tried
+				// and replaces it; only when that pool cannot be built does the container one stay.
 				return ds.getConnection();
 			} catch (NamingException ex) {
 				log.info("无法使用应用服务器提供的连接池，从WEB容器中上下文获取连接失败:{}", ex.getMessage());
@@ -112,7 +112,7 @@ public class ConnectionProvider {
 			try {
 				log.info("使用应用服务器提供的连接池:从配置文件获取连接来初始化数据库连接池...");
 				// Needs database.minconn and database.maxconn; Integer.parseInt throws on a
-				// missing value, which lands in the catch below and leaves ds null.
+				// missing value, which lands in the catch below and leaves ds as it was.
 				ds = setupDataSource();
 				return ds.getConnection();
 			} catch (Exception ex) {
