@@ -40,7 +40,7 @@ public class PagerTag extends BodyTagSupport {
 	}
 
 	public int doStartTag() throws JspException {
-		// A missing attribute gives null, and the next line then throws NullPointerException.
+		// A missing attribute gives null, and the first getter call below throws NullPointerException.
 		IPager pageControl = (IPager) pageContext.findAttribute(getName());
 		try {
 			StringBuilder sb = new StringBuilder();
