@@ -65,7 +65,7 @@ public class Pager<T> implements Serializable, IPager {
 	private int formNumber;
 	
 	/**
-	 * Holds one page of rows, or the whole list passed to doPager.
+	 * Holds one page of rows, as given to setPageData or cut out by doPager.
 	 */
 	private Collection pageData;
 	
