@@ -37,7 +37,6 @@ import java.util.regex.Pattern;
 import javax.annotation.Resource;
 import javax.sql.DataSource;
 
-import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.jdbc.datasource.DataSourceUtils;
