@@ -81,7 +81,7 @@ public class InterfaceUtil implements IRegeContainer {
 		Annotation[][] paramAnnotations = null;
 		Class paramType = null;
         for(Method method:methods){
-			InterfaceMethod interfaceMethod = (InterfaceMethod) method.getAnnotation(InterfaceMethod.class);
+			InterfaceMethod interfaceMethod = method.getAnnotation(InterfaceMethod.class);
 			if(interfaceMethod!=null){
 				
 				String addr = regClz.getName()+"."+method.getName();
