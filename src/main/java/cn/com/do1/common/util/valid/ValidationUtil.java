@@ -4,6 +4,7 @@ import cn.com.do1.common.annotation.bean.Validation;
 import cn.com.do1.common.annotation.reger.RegContainer;
 import cn.com.do1.common.exception.BaseException;
 import cn.com.do1.common.exception.ParamCheckException;
+import cn.com.do1.common.framebase.dqdp.ErrorCode;
 import cn.com.do1.common.framebase.dqdp.IRegeContainer;
 import cn.com.do1.common.util.AssertUtil;
 import cn.com.do1.common.util.reflation.ClassTypeUtil;
@@ -45,7 +46,7 @@ public class ValidationUtil implements IRegeContainer {
 		// Empty values skip all other checks: an error if required, otherwise accepted unchecked.
 		if (AssertUtil.isEmpty(value)) {
 			if (validation.must()) {
-				throw new ParamCheckException(100002004, tipName + "不能为空");
+				throw new ParamCheckException(ErrorCode.INTERFACE_PARAM_NULL, tipName + "不能为空");
 			}
 			// 如果字段不是必须，且值为空，则直接返回
 			return;
@@ -54,7 +55,7 @@ public class ValidationUtil implements IRegeContainer {
 		// 长度校验
 		if (validation.length() > 0 && (ClassTypeUtil.isString(value.getClass()) || ClassTypeUtil.isNumberType(value.getClass()))) {
 			if (value.toString().length() > validation.length()) {
-				throw new ParamCheckException(100002005, tipName + "超出最大长度限制");
+				throw new ParamCheckException(ErrorCode.INTERFACE_PARAM_UP_TO_MAX, tipName + "超出最大长度限制");
 			}
 		}
 
@@ -65,14 +66,14 @@ public class ValidationUtil implements IRegeContainer {
 			// is a configuration error, not a parameter error.
 			IValidType validType = validTypeMap.get(validation.fieldType());
 			if (validType == null) {
-				throw new BaseException(100003003, tipName + "所要求的类型检查没有相应的处理类");
+				throw new BaseException(ErrorCode.VALID_NO_PROCESSER, tipName + "所要求的类型检查没有相应的处理类");
 			}
 			validType.valid(tipName, value);
 			break;
 		case Regex:
 			String str = validation.regex();
 			if (AssertUtil.isEmpty(str)) {
-				throw new ParamCheckException(100003001, tipName + "使用了正则校验方式但是未指定正则内容");
+				throw new ParamCheckException(ErrorCode.VALIDATION_NO_REGEX, tipName + "使用了正则校验方式但是未指定正则内容");
 			}
 			// Compiled patterns are cached by regex text in a concurrent map shared by all callers.
 			Pattern pattern = patternMap.get(str);
@@ -83,7 +84,7 @@ public class ValidationUtil implements IRegeContainer {
 			// find() succeeds on any matching substring, so the regex needs ^ and $ to constrain
 			// the whole value.
 			if (!(pattern.matcher(value.toString()).find())) {
-				throw new ParamCheckException(100003002, tipName + "格式不正确");
+				throw new ParamCheckException(ErrorCode.VALIDATION_FORMATE_ERROR, tipName + "格式不正确");
 			}
 			break;
 		case Programm:
