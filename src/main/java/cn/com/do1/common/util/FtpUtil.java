@@ -182,7 +182,7 @@ public class FtpUtil {
 	}
 	
 	public static void main(String... args) throws IOException{
-		init("", 21, "", "");
+		init("", FTP.DEFAULT_PORT, "", "");
 		List<FTPFile> list = list("20130125",false,false);
 		if(list!=null){
 			for(FTPFile ftpFile:list){
