@@ -116,8 +116,7 @@ public class KeyGen {
 
 		KeyFactory keyFactory = KeyFactory.getInstance("RSA");
 
-		PublicKey publicKey = keyFactory.generatePublic(keySpec);
-		return publicKey;
+		return keyFactory.generatePublic(keySpec);
 	}
 
 	// 将密钥对象序列化写入文件
