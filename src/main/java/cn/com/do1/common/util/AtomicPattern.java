@@ -14,8 +14,8 @@ class AtomicPattern {
 			return false;
 		}
 		int beginIndex = str.length()-pattern.str.length();
-		String eqaulLengthStr = str.substring(beginIndex);
-		if(pattern.str.equalsIgnoreCase(eqaulLengthStr)){
+		String equalLengthStr = str.substring(beginIndex);
+		if(pattern.str.equalsIgnoreCase(equalLengthStr)){
 			return true;
 		}
 		return false;
