@@ -7,7 +7,7 @@ import java.util.concurrent.Executors;
 import org.apache.commons.net.telnet.TelnetClient;
 
 /**
- * The timeout field, the executor and the callable are not used by any shown method.
+ * The timeout field, the executor and the callable are not used by any method.
  */
 public class HostTester<T> {
 	private int timeout;

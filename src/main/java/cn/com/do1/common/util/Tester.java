@@ -36,7 +36,7 @@ class Tester{
 			System.out.println(System.currentTimeMillis() - start);
 	    }
 	    
-	    // After clear only "CODE" is gone too, so the later parses should find no keywords.
+	    // After clear every keyword, "CODE" too, is gone, so the later parses should find no keywords.
 	    filterEngine.clear();
 	    levelSet.clear();
 
