@@ -267,8 +267,8 @@ public class ObjectXMLUtil {
 				}
 				return;
 			}else if(ClassTypeUtil.isString(objClass)){
-				// Null is turned into an empty string; the text is added after any existing
-				// children of parent, so list items and sibling elements are kept.
+				// The text is added after any existing children of parent, so list items and
+				// sibling elements are kept.
 				CDATA data=new CDATA(StringUtil.getStringValue(obj, null, ""));
 				parent.addContent(data);
 				return;
