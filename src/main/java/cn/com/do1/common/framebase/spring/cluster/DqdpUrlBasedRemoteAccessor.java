@@ -166,7 +166,7 @@ public class DqdpUrlBasedRemoteAccessor extends RemoteAccessor implements Initia
 		if (serviceUrls.isEmpty()) {
 			// The component name is the package segment after cn.com.do1.component. in the service
 			// interface name; it is used to look up the "remote" config entry.
-			Matcher matcher = compoenentPattern.matcher(this.getServiceInterface().getName());
+			Matcher matcher = componentPattern.matcher(this.getServiceInterface().getName());
 			if (matcher.find()) {
 				// The config value is a comma-separated list of hosts, and each one replaces
 				// @{remote} in serviceUrl. Blank entries are skipped.
@@ -273,6 +273,6 @@ public class DqdpUrlBasedRemoteAccessor extends RemoteAccessor implements Initia
 	/** The url pattern. */
 	private static Pattern urlPattern = Pattern.compile("^http://((.*?)(:(\\d+))?)?/.*", Pattern.CASE_INSENSITIVE);
 	
-	/** The compoenent pattern. */
-	private static Pattern compoenentPattern = Pattern.compile("^cn\\.com\\.do1\\.component\\.(.*?)\\.", Pattern.CASE_INSENSITIVE);
+	/** The component pattern. */
+	private static Pattern componentPattern = Pattern.compile("^cn\\.com\\.do1\\.component\\.(.*?)\\.", Pattern.CASE_INSENSITIVE);
 }
