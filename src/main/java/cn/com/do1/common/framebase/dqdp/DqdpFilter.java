@@ -46,14 +46,14 @@ public class DqdpFilter extends OncePerRequestFilter implements IRegeContainer
             // Treats the exception's code string as the HTTP status sent back when it is one;
             // any other code, such as a nine-digit framework code, sends 500.
             int status = ConvertUtil.getInt(e.getErrCode());
-            response.sendError(status >= 100 && status < 600 ? status : 500, e.getMessage());
+            response.sendError(status >= 100 && status < 600 ? status : HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
             // The refused request goes no further down the chain.
             return;
         }
         catch (Exception e)
         {
             logger.error(e.getMessage(), e);
-            response.sendError(500, e.getMessage());
+            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
             return;
         }
         filterChain.doFilter(request, response);
