@@ -4,6 +4,7 @@ import cn.com.do1.common.annotation.struts.ReturnElement;
 import cn.com.do1.common.annotation.struts.ReturnStruct;
 import cn.com.do1.common.dac.Pager;
 import cn.com.do1.common.exception.BaseException;
+import cn.com.do1.common.framebase.dqdp.ErrorCode;
 import cn.com.do1.common.framebase.dqdp.IBaseDBVO;
 import cn.com.do1.common.framebase.dqdp.IConfigMgr;
 import cn.com.do1.common.framebase.dqdp.LogEvenMgr;
@@ -745,13 +746,13 @@ public class BaseAction<T extends IBaseDBVO> extends ActionSupport implements Re
 		
 		MethodInterface methodInterface = InterfaceUtil.getMethodInterface(this, methodName);
 		if(methodInterface == null) {
-			throw new BaseException(100002001, methodName + "不是接口类型或配置有误");
+			throw new BaseException(ErrorCode.INTERFACE_NOT_CONFIG, methodName + "不是接口类型或配置有误");
 		} else {
 			
 			int returnType = methodInterface.getReturnType() ;
 			int maxType = methodInterface.getMaxReturnType() ;
 			if(maxType == -1) {
-				throw new BaseException(100002002, methodName + "没有为接口配置返回结构");
+				throw new BaseException(ErrorCode.INTERFACE_NO_RETURN, methodName + "没有为接口配置返回结构");
 			}
 			
 			// The random draw is in [0, maxType), with no check that the type exists. With types 0
@@ -765,7 +766,7 @@ public class BaseAction<T extends IBaseDBVO> extends ActionSupport implements Re
 			
 			ReturnStruct struct = methodInterface.getReturnStruct(returnType) ;
 			if(struct == null) {
-				throw new BaseException(100002003, methodName + "没有类型为"+returnType + "的返回配置");
+				throw new BaseException(ErrorCode.INTERFACE_RETURNTYPE_ERROR, methodName + "没有类型为"+returnType + "的返回配置");
 			}
 			
 			ReturnElement[] rootEle = struct.dataElement() ;
