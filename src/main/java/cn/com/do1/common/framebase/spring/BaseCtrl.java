@@ -2,6 +2,7 @@ package cn.com.do1.common.framebase.spring;
 
 import cn.com.do1.common.dac.Pager;
 import cn.com.do1.common.exception.BaseException;
+import cn.com.do1.common.framebase.dqdp.ErrorCode;
 import cn.com.do1.common.util.AssertUtil;
 
 import java.util.List;
@@ -111,7 +112,7 @@ public class BaseCtrl {
 		for (Object obj : parm) {
 			boolean ckResult = AssertUtil.isEmpty(obj);
 			if (ckResult) {
-				throw new BaseException("900000001", "参数传入错误");
+				throw new BaseException(ErrorCode.PARAMTER_NULL, "参数传入错误");
 			}
 		}
 		return true;

@@ -615,7 +615,7 @@ public class BaseAction<T extends IBaseDBVO> extends ActionSupport implements Re
 		for (Object obj : parm) {
 			boolean ckResult = AssertUtil.isEmpty(obj) ;
 			if(ckResult) {
-				throw new BaseException("900000001", "参数传入错误");
+				throw new BaseException(ErrorCode.PARAMTER_NULL, "参数传入错误");
 			}	
 		}
 		return true ;
