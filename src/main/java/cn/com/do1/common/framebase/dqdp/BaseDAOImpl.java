@@ -172,7 +172,7 @@ public class BaseDAOImpl extends SupportDAC implements IBaseDAO
                         long size = super.countByField(ref.poClass(), new String[] { ref.refField() }, new Object[] { pkValue });
                         if (size > 0)
                         {
-                            throw new CannotSafeDelException(String.valueOf(po._getTableName()) + "关联到的表" + ((IBaseDBVO) ref.poClass().newInstance())._getTableName()
+                            throw new CannotSafeDelException(String.valueOf(po._getTableName()) + "关联到的表" + ref.poClass().newInstance()._getTableName()
                                     + "中仍有数据！");
                         }
                     }
@@ -192,7 +192,7 @@ public class BaseDAOImpl extends SupportDAC implements IBaseDAO
                     TableRef[] refs = poClassField.getAnnotation(Delete.class).refTables();
                     for (TableRef ref : refs)
                     {
-                        super.deleteByField((IBaseDBVO) ref.poClass().newInstance(), ref.refField(), pkValue);
+                        super.deleteByField(ref.poClass().newInstance(), ref.refField(), pkValue);
                     }
                 }
             }
