@@ -44,9 +44,8 @@ public abstract class BaseConverter<T>  implements InvocationHandler
     {
       // The proxy covers only the interfaces the target class implements, so the caller must cast
       // to one of them.
-      Object tempObj = Proxy.newProxyInstance(obj.getClass().getClassLoader(),  
+      return (Z)Proxy.newProxyInstance(obj.getClass().getClassLoader(),  
                 obj.getClass().getInterfaces(), this);
-      return (Z)tempObj;
     }
     
     /**
