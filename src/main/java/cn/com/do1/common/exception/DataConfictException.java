@@ -12,8 +12,7 @@ public class DataConfictException extends BaseException
 
     public DataConfictException(int errCode,String msg)
     {
-        // Turns the int code into a string so the (errCode, msgKey) constructor is picked, not
-        // (msgKey, nested).
+        // Passes the int code as its decimal string to the (errCode, msgKey) constructor.
         super(String.valueOf(errCode) ,msg);
     }
 }
