@@ -7,6 +7,8 @@ import cn.com.do1.common.util.web.WebUtil;
 
 import java.util.List;
 
+import org.springframework.web.util.HtmlUtils;
+
 /**
  * 用于输出字典数据的类
  */
@@ -471,11 +473,9 @@ public class DictShow {
     }
 
     /**
-     * String.valueOf turns null into the text "null". & is replaced first so that the entities
-     * added afterwards are not escaped a second time.
+     * The same escaping as the Dict servlet's; String.valueOf turns null into the text "null".
      */
     private static String escapeAttr(String value) {
-        return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-                .replace("\"", "&quot;").replace("'", "&#39;");
+        return HtmlUtils.htmlEscape(String.valueOf(value), "UTF-8");
     }
 }
